@@ -352,18 +352,18 @@ public class AliRTCLinuxEngineImpl extends AliRTCLinuxEngine {
         // native method's parameter order, because several neighbouring parameters share the same
         // type and a swap would not fail to compile.
         return mJni.pushExternalVideoFrame(mNativeHandle,
-                            videoDataSample.format.getValue(),
+                            source.getValue(),
                             videoDataSample.bufferType.getValue(),
                             videoDataSample.data,
                             videoDataSample.dataLen,
+                            videoDataSample.format.getValue(),
+                            videoDataSample.width,
+                            videoDataSample.height,
                             videoDataSample.strideY,
                             videoDataSample.strideU,
                             videoDataSample.strideV,
-                            videoDataSample.width,
-                            videoDataSample.height,
-                            videoDataSample.rotation,
                             videoDataSample.timeStamp,
-                            source.getValue());
+                            videoDataSample.rotation);
     }
 
     /**
