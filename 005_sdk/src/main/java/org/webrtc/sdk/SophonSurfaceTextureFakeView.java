@@ -8,6 +8,7 @@ import android.view.View;
 import com.alivc.rtc.i.a;
 
 import org.webrtc.model.SophonViewStatus;
+import org.webrtc.utils.AlivcLog;
 
 public class SophonSurfaceTextureFakeView extends View implements IVideoRenderSink {
 	private final static String TAG = "SophonSurfaceTextureFakeView";
@@ -76,7 +77,7 @@ public class SophonSurfaceTextureFakeView extends View implements IVideoRenderSi
 		// A zero handle means the native side has detached, so the Surface is released at once and
 		// nothing more is drawn into it.
 		if(nativeValue == 0) {
-			com.alivc.rtc.j.a.c(TAG, "[" + TAG + ":" + this + "] setNative:" + nativeValue);
+			AlivcLog.c(TAG, "[" + TAG + ":" + this + "] setNative:" + nativeValue);
 			Release();
 		}
 	}
@@ -91,7 +92,7 @@ public class SophonSurfaceTextureFakeView extends View implements IVideoRenderSi
 		// This wraps the caller's SurfaceTexture. Release() frees only this Surface and drops the
 		// texture reference, so the caller still owns the texture.
 		mSurface = new Surface(mSurfaceTexture);
-		com.alivc.rtc.j.a.c(TAG, "[" + TAG + ":" + this + "] ctor");
+		AlivcLog.c(TAG, "[" + TAG + ":" + this + "] ctor");
 	}
 
 	@Override
