@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.alivc.live.annotations.AlivcLiveMode;
 import com.alivc.live.annotations.AlivcLiveNetworkQuality;
-import com.alivc.live.annotations.AlivcLiveStreamType;
+import com.alivc.live.annotations.LiveStreamType;
 import com.alivc.live.player.AlivcLivePlayConfig;
 import com.alivc.live.player.AlivcLivePlayInfoListener;
 import com.alivc.live.player.AlivcLivePlayer;
@@ -116,7 +116,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         }
 
         // Only URLs starting with the RTC stream prefix are accepted.
-        String prefix = AlivcLiveStreamType.AlivcLiveStreamRtc.getPrefix();
+        String prefix = LiveStreamType.AlivcLiveStreamRtc.getPrefix();
         if (!url.startsWith(prefix)) {
             AlivcLog.b(TAG, "startPlay failed! play url with error prefix! Use " +
                     "prefix as: " + prefix);
@@ -130,10 +130,10 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         String appToken = params.get("token");
         String timestamp = params.get("timestamp");
 
-        long tt = RtcUrlUtils.parseTimestamp(timestamp);
+        long tt = RtcUrlUtils.parseLong(timestamp);
         // All five values must pass together. Any failure here returns -1 and leaves the current
         // play state untouched.
-        if (!RtcUrlUtils.checkParams(channelId, userId, sdkAppId, appToken, tt)) {
+        if (!RtcUrlUtils.checkAuthParams(channelId, userId, sdkAppId, appToken, tt)) {
             AlivcLog.b(TAG, "startPlay failed! parse url error params! " + params);
             return -1;
         }

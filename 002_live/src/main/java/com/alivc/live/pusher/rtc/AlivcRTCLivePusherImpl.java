@@ -750,7 +750,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
     public void resume() throws IllegalStateException {
         AlivcLog.c(TAG, "[API-Pusher] resume");
 
-        rtcEngineProxy.resumePublish();
+        rtcEngineProxy.removePushImage();
 
         reportResumeEvent(true);
     }
@@ -759,7 +759,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
     public void resumeAsync() throws IllegalStateException {
         AlivcLog.c(TAG, "[API-Pusher] resumeAsync");
 
-        rtcEngineProxy.resumePublish();
+        rtcEngineProxy.removePushImage();
 
         reportResumeEvent(false);
     }
@@ -1506,7 +1506,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
     public void inputStreamVideoPtr(long ptr, int width, int height, int stride, int size, long pts, int rotation) {
         // Native memory is turned into a byte array through NativeMemoryUtils.toBytes. The frame
         // then takes the byte-array path with all its checks.
-        byte[] data = NativeMemoryUtils.toBytes(ptr);
+        byte[] data = NativeMemoryUtils.toBytes(ptr, size);
         inputStreamVideoData(data, width, height, stride, size, pts, rotation);
     }
 
@@ -1554,7 +1554,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
     public void inputStreamAudioPtr(long ptr, int size, int sampleRate, int channel, long pts) {
         // Same as the video pointer variant: convert, then go through inputStreamAudioData and its
         // checks.
-        byte[] data = NativeMemoryUtils.toBytes(ptr);
+        byte[] data = NativeMemoryUtils.toBytes(ptr, size);
         inputStreamAudioData(data, size, sampleRate, channel, pts);
     }
 
