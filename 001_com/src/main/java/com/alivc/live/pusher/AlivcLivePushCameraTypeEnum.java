@@ -1,0 +1,17 @@
+package com.alivc.live.pusher;
+
+/** Camera facing; the config keeps the id. */
+public enum AlivcLivePushCameraTypeEnum {
+    CAMERA_TYPE_BACK(0),
+    CAMERA_TYPE_FRONT(1);
+
+    private final int cameraId;
+
+    AlivcLivePushCameraTypeEnum(int cameraId) {
+        this.cameraId = cameraId;
+    }
+
+    public int getCameraId() {
+        return cameraId;
+    }
+}

@@ -1,0 +1,18 @@
+package com.alivc.live.pusher;
+
+/** Preview orientation; the config keeps the angle. */
+public enum AlivcPreviewOrientationEnum {
+    ORIENTATION_PORTRAIT(0),
+    ORIENTATION_LANDSCAPE_HOME_RIGHT(90),
+    ORIENTATION_LANDSCAPE_HOME_LEFT(270);
+
+    private final int orientation;
+
+    AlivcPreviewOrientationEnum(int orientation) {
+        this.orientation = orientation;
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+}

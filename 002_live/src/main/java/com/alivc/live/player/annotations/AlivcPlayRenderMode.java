@@ -1,0 +1,11 @@
+package com.alivc.live.player.annotations;
+
+/**
+ * How the played video fills its view.
+ */
+public enum AlivcPlayRenderMode {
+    AlivcPlayRenderModeAuto,
+    AlivcPlayRenderModeStretch,
+    AlivcPlayRenderModeFill,
+    AlivcPlayRenderModeCrop
+}

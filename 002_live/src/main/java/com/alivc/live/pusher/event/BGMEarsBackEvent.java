@@ -1,0 +1,12 @@
+package com.alivc.live.pusher.event;
+
+import com.alivc.live.pusher.AlivcLivePushConstants.EventType;
+
+public class BGMEarsBackEvent extends LiveEvent {
+    public static final EventType EVENT_TYPE = EventType.OPERATION;
+    public static final String EVENT_NAME = "bgmEarsBack";
+
+    public static class BGMEarsBackEventParams {
+        public boolean enabled;
+    }
+}

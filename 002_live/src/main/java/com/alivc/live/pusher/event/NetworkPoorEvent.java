@@ -1,0 +1,11 @@
+package com.alivc.live.pusher.event;
+
+import com.alivc.live.pusher.AlivcLivePushConstants.EventType;
+
+public class NetworkPoorEvent extends LiveEvent {
+    public static final EventType EVENT_TYPE = EventType.CALLBACK;
+    public static final String EVENT_NAME = "networkPoor";
+
+    public static class NetworkPoorEventParams {
+    }
+}

@@ -1,0 +1,11 @@
+package com.alivc.live.pusher.event;
+
+import com.alivc.live.pusher.AlivcLivePushConstants.EventType;
+
+public class PreviewStopEvent extends LiveEvent {
+    public static final EventType EVENT_TYPE = EventType.OPERATION;
+    public static final String EVENT_NAME = "previewStop";
+
+    public static class PreviewStopEventParams {
+    }
+}

@@ -1,0 +1,12 @@
+package com.alivc.live.pusher.event;
+
+import com.alivc.live.pusher.AlivcLivePushConstants.EventType;
+
+public class PushStoppedEvent extends LiveEvent {
+    public static final EventType EVENT_TYPE = EventType.CALLBACK;
+    public static final String EVENT_NAME = "pushStopped";
+
+    public static class PushStoppedEventParams {
+        public String url;
+    }
+}

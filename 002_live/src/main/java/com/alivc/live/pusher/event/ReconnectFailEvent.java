@@ -1,0 +1,11 @@
+package com.alivc.live.pusher.event;
+
+import com.alivc.live.pusher.AlivcLivePushConstants.EventType;
+
+public class ReconnectFailEvent extends LiveEvent {
+    public static final EventType EVENT_TYPE = EventType.CALLBACK;
+    public static final String EVENT_NAME = "reconnectFail";
+
+    public static class ReconnectFailEventParams {
+    }
+}

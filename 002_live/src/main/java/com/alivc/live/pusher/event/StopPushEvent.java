@@ -1,0 +1,11 @@
+package com.alivc.live.pusher.event;
+
+import com.alivc.live.pusher.AlivcLivePushConstants.EventType;
+
+public class StopPushEvent extends LiveEvent {
+    public static final EventType EVENT_TYPE = EventType.OPERATION;
+    public static final String EVENT_NAME = "stopPush";
+
+    public static class StopPushEventParams {
+    }
+}

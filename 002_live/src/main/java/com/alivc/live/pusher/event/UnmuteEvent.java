@@ -1,0 +1,8 @@
+package com.alivc.live.pusher.event;
+
+import com.alivc.live.pusher.AlivcLivePushConstants.EventType;
+
+public class UnmuteEvent extends LiveEvent {
+    public static final EventType EVENT_TYPE = EventType.OPERATION;
+    public static final String EVENT_NAME = "unmute";
+}
