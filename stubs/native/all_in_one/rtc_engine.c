@@ -72,6 +72,7 @@ typedef struct {
     char user[ID_LEN];
     int64_t join_ms;
     int pub_audio, pub_video, sent_audio, sent_video;
+    int joining; /* the join result is being handled: first packets wait for it */
     int64_t audio_bytes, video_bytes;
     sub_t subs[MAX_SUBS];
     int n_subs;
@@ -343,7 +344,7 @@ static void *stats_main(void *p) {
 /* First packet sent for a kind being published in a call. Called with mu held; fills b. */
 static void first_packet(engine_t *e, int video, buf_t *b) {
     int *sent = video ? &e->sent_video : &e->sent_audio;
-    if (!e->in_call || !(video ? e->pub_video : e->pub_audio) || *sent) return;
+    if (!e->in_call || e->joining || !(video ? e->pub_video : e->pub_audio) || *sent) return;
     *sent = 1;
     put_str(b, e->user);
     put_i32(b, video ? TRACK_NO : TRACK_MIC);
@@ -487,13 +488,18 @@ Java_com_alivc_rtc_AliRtcEngineImpl_nativeJoinChannel(JNIEnv *env, jobject thiz,
                 free(arg);
             }
         }
-        first_packet(e, 0, &audio);
-        first_packet(e, 1, &video);
+        e->joining = 1;
     }
     pthread_mutex_unlock(&e->mu);
     if (c) (*env)->ReleaseStringUTFChars(env, channel, c);
     if (u) (*env)->ReleaseStringUTFChars(env, uid, u);
     emit(env, e->callback, e->on_event, EV_JOIN, &join);
+    /* Packets go out once the join has been handled, also for what the join listener published. */
+    pthread_mutex_lock(&e->mu);
+    e->joining = 0;
+    first_packet(e, 0, &audio);
+    first_packet(e, 1, &video);
+    pthread_mutex_unlock(&e->mu);
     if (audio.len) emit(env, e->callback, e->on_event, EV_FIRST_PACKET_SENT, &audio);
     if (video.len) emit(env, e->callback, e->on_event, EV_FIRST_PACKET_SENT, &video);
     return 0;

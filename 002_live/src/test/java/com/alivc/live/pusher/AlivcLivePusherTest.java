@@ -175,6 +175,7 @@ public class AlivcLivePusherTest {
         pusher.startPush(URL);
         await("pushStarted");
         await("firstFramePushed");
+        assertTrue(events.toString(), events.indexOf("pushStarted") < events.indexOf("firstFramePushed"));
         assertTrue(pusher.isPushing());
         assertEquals(URL, pusher.getPushUrl());
 
