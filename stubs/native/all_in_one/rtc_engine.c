@@ -162,9 +162,11 @@ static double value_of(engine_t *e, const char *key) {
     return v ? v->value : 0;
 }
 
-static void put_value(engine_t *e, const char *key, double value) {
+/* 0, or -1 when the key is too long or the table is full. */
+static int put_value(engine_t *e, const char *key, double value) {
     value_t *v = find_value(e, key, 1);
     if (v) v->value = value;
+    return v ? 0 : -1;
 }
 
 static void copy_id(char *dst, const char *src) {
@@ -376,11 +378,11 @@ Java_com_alivc_rtc_AliRtcEngineImpl_nativeCreate(JNIEnv *env, jobject thiz, jobj
     e->on_accompany = (*env)->GetMethodID(env, cc, "OnAudioAccompanyStateChangedJNI", "([B)V");
     e->on_task = (*env)->GetMethodID(env, cc, "OnPublishTaskStateChangedWithTaskIdJNI", "(Ljava/lang/String;I)V");
     e->on_live = (*env)->GetMethodID(env, cc, "OnPublishLiveStreamStateChangedWithTaskIdJNI", "(Ljava/lang/String;II)V");
-    e->on_frame = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, thiz), "onLocalVideoFrame", "([BIIIIJ)V");
+    e->on_frame = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, thiz), "onLocalVideoFrame", "([BIIII)V");
     static const struct { const char *key; double value; } defaults[] = {
             {"playoutVolume", 100}, {"recordingVolume", 100}, {"accompanyPublishVolume", 50},
             {"accompanyPlayoutVolume", 50}, {"zoom", 1}, {"maxZoom", 10}, {"minExposure", -12},
-            {"maxExposure", 12}, {"speaker", 1}, {"encoderCodec", 8}, {"decoderCodec", 8},
+            {"maxExposure", 12}, {"speaker", 1}, {"encoderCodec", 8},
             {"encWidth", 640}, {"encHeight", 480}, {"fps", 15}, {"localVideo", 1}, {"cameraDirection", 1}};
     for (size_t i = 0; i < sizeof(defaults) / sizeof(defaults[0]); i++) put_value(e, defaults[i].key, defaults[i].value);
     return (jlong) (intptr_t) e;
@@ -425,11 +427,10 @@ Java_com_alivc_rtc_AliRtcEngineImpl_nativeSetValue(JNIEnv *env, jobject thiz, jl
     const char *k = (*env)->GetStringUTFChars(env, key, NULL);
     if (!k) return -1;
     pthread_mutex_lock(&e->mu);
-    value_t *v = find_value(e, k, 1);
-    if (v) v->value = value;
+    int rc = put_value(e, k, value);
     pthread_mutex_unlock(&e->mu);
     (*env)->ReleaseStringUTFChars(env, key, k);
-    return v ? 0 : -1;
+    return rc;
 }
 
 JNIEXPORT jdouble JNICALL
@@ -473,6 +474,7 @@ Java_com_alivc_rtc_AliRtcEngineImpl_nativeJoinChannel(JNIEnv *env, jobject thiz,
         copy_id(e->user, u);
         e->join_ms = now_ms();
         e->sent_audio = e->sent_video = 0;
+        e->audio_bytes = e->video_bytes = 0;
         e->n_subs = 0;
         stats_arg_t *arg = malloc(sizeof(stats_arg_t));
         if (arg) {
@@ -646,7 +648,7 @@ Java_com_alivc_rtc_AliRtcEngineImpl_nativeSnapshot(JNIEnv *env, jobject thiz, jl
 /* An external frame (external video source on) goes to the Java observers when any is registered. */
 JNIEXPORT jint JNICALL
 Java_com_alivc_rtc_AliRtcEngineImpl_nativePushVideoFrame(JNIEnv *env, jobject thiz, jlong h, jbyteArray data, jint format,
-                                                         jint width, jint height, jint rotation, jlong timestamp) {
+                                                         jint width, jint height, jint rotation) {
     engine_t *e = ENGINE(h);
     if (!e || !data) return -1;
     pthread_mutex_lock(&e->mu);
@@ -654,18 +656,8 @@ Java_com_alivc_rtc_AliRtcEngineImpl_nativePushVideoFrame(JNIEnv *env, jobject th
     int observed = value_of(e, "videoObserver") != 0;
     pthread_mutex_unlock(&e->mu);
     if (!external) return -1;
-    if (observed) (*env)->CallVoidMethod(env, e->impl, e->on_frame, data, format, width, height, rotation, timestamp);
+    if (observed) (*env)->CallVoidMethod(env, e->impl, e->on_frame, data, format, width, height, rotation);
     return 0;
-}
-
-JNIEXPORT jint JNICALL
-Java_com_alivc_rtc_AliRtcEngineImpl_nativePushAudioFrame(JNIEnv *env, jobject thiz, jlong h, jint length, jlong timestamp) {
-    engine_t *e = ENGINE(h);
-    if (!e) return -1;
-    pthread_mutex_lock(&e->mu);
-    int external = value_of(e, "externalAudio") != 0;
-    pthread_mutex_unlock(&e->mu);
-    return external ? 0 : -1;
 }
 
 static void accompany_event(JNIEnv *env, engine_t *e, int state, int error) {
@@ -678,7 +670,7 @@ static void accompany_event(JNIEnv *env, engine_t *e, int state, int error) {
 /* Started, or Failed (open failed) when the file cannot be read. */
 JNIEXPORT jint JNICALL
 Java_com_alivc_rtc_AliRtcEngineImpl_nativeStartAccompany(JNIEnv *env, jobject thiz, jlong h, jstring path,
-                                                         jint loop_cycles, jint start_pos_ms) {
+                                                         jint start_pos_ms) {
     engine_t *e = ENGINE(h);
     if (!e || !path) return -1;
     const char *p = (*env)->GetStringUTFChars(env, path, NULL);

@@ -5,9 +5,6 @@ import android.content.Context;
 import com.alivc.live.annotations.AlivcLiveMode;
 import com.alivc.live.player.AlivcLivePlayer;
 import com.alivc.live.pusher.AlivcLivePushConfig;
-import com.alivc.live.pusher.AlivcLivePushError;
-import com.alivc.live.pusher.AlivcLivePushErrorListener;
-import com.alivc.live.pusher.AlivcLivePushInfoListener;
 import com.alivc.live.pusher.AlivcLivePushInstance;
 import com.alivc.live.pusher.AlivcLivePusher;
 import com.aliyun.allinone.SDKInfo;
@@ -38,18 +35,6 @@ public class AndroidSdkExample {
 
         AlivcLivePushConfig config = new AlivcLivePushConfig();
         AlivcLivePusher pusher = new AlivcLivePusher();
-        pusher.setLivePushInfoListener(new AlivcLivePushInfoListener() {
-            @Override
-            public void onPushStarted(AlivcLivePusher p) {
-                System.out.println("push started");
-            }
-        });
-        pusher.setLivePushErrorListener(new AlivcLivePushErrorListener() {
-            @Override
-            public void onSDKError(AlivcLivePusher p, AlivcLivePushError error) {
-                System.out.println("push error " + error);
-            }
-        });
         try {
             pusher.init(context, config);
             System.out.println("pusher ready");

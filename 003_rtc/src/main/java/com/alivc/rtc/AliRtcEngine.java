@@ -142,7 +142,7 @@ public abstract class AliRtcEngine {
 
     // ==================== enums ====================
     public enum AliRtcLogLevel {
-        AliRtcLogLevelDebug, AliRtcLogLevelInfo, AliRtcLogLevelWarn, AliRtcLogLevelError, AliRtcLogLevelNone
+        AliRtcLogLevelDebug, AliRtcLogLevelInfo
     }
 
     public enum AliRTCSdkChannelProfile {
@@ -281,9 +281,8 @@ public abstract class AliRtcEngine {
         }
     }
 
+    /** The parameter of AliRtcEngineNotify.onAudioRouteChanged; nothing here raises a route change. */
     public enum AliRtcAudioRouteType {
-        AliRtcAudioRouteTypeDefault, AliRtcAudioRouteTypeHeadset, AliRtcAudioRouteTypeEarpiece,
-        AliRtcAudioRouteTypeSpeakerphone, AliRtcAudioRouteTypeBlueTooth
     }
 
     public enum AliRtcAudioAccompanyStateCode {
@@ -343,11 +342,11 @@ public abstract class AliRtcEngine {
     }
 
     public enum AliRtcLiveTranscodingSourceType {
-        AliRtcLiveTranscodingCamera, AliRtcLiveTranscodingScreen
+        AliRtcLiveTranscodingCamera
     }
 
     public enum AliRtcLiveTranscodingStreamType {
-        AliRtcLiveTranscodingOrigin, AliRtcLiveTranscodingAudio, AliRtcLiveTranscodingVideo
+        AliRtcLiveTranscodingOrigin, AliRtcLiveTranscodingAudio
     }
 
     public enum AliRtcLiveTranscodingVideoCodec {
@@ -355,7 +354,7 @@ public abstract class AliRtcEngine {
     }
 
     public enum AliRtcLiveTranscodingMediaProcessMode {
-        AliRtcLiveTranscodingNormal, AliRtcLiveTranscodingVirtualBackground
+        AliRtcLiveTranscodingNormal
     }
 
     public enum AliRtcLiveTranscodingTaskProfile {
@@ -394,7 +393,7 @@ public abstract class AliRtcEngine {
     }
 
     public enum AliRtcVideoCodecKindType {
-        AliRtcVideoCodecKind_Encoder, AliRtcVideoCodecKind_Decoder
+        AliRtcVideoCodecKind_Encoder
     }
 
     public enum AliRtcVideoFormat {
@@ -404,7 +403,7 @@ public abstract class AliRtcEngine {
     }
 
     public enum AliRtcVideoSourceType {
-        AliRtcSdkStreamTypeCapture, AliRtcSdkStreamTypeScreen
+        AliRtcSdkStreamTypeCapture
     }
 
     public enum AliRtcCaptureOutputPreference {
@@ -418,8 +417,7 @@ public abstract class AliRtcEngine {
     }
 
     public enum AliRtcAudioProfile {
-        AliRtcEngineLowQualityMode, AliRtcEngineBasicQualityMode, AliRtcEngineHighQualityMode,
-        AliRtcEngineStereoHighQualityMode, AliRtcEngineSuperHighQualityMode
+        AliRtcEngineLowQualityMode, AliRtcEngineBasicQualityMode, AliRtcEngineHighQualityMode
     }
 
     public enum AliRtcAudioScenario {
@@ -427,7 +425,7 @@ public abstract class AliRtcEngine {
     }
 
     public enum AliRtcMuteLocalAudioMode {
-        AliRtcMuteAudioModeDefault, AliRtcMuteAllAudioMode, AliRtcMuteOnlyMicAudioMode
+        AliRtcMuteAudioModeDefault
     }
 
     public enum AliRtcAudioEffectVoiceChangerMode {
@@ -626,21 +624,14 @@ public abstract class AliRtcEngine {
         public int width;
         public int height;
         public int rotate;
-        public long timeStamp;
         public float[] matrix;
     }
 
+    /** What the audio observers receive; the stand-in engine raises no audio frames or volumes. */
     public static class AliRtcAudioFrame {
-        public ByteBuffer data;
-        public int numSamples;
-        public int bytesPerSample;
-        public int numChannels;
-        public int samplesPerSec;
     }
 
     public static class AliRtcAudioVolume {
-        public String mUserId;
-        public int mVolume;
     }
 
     // ==================== observers ====================

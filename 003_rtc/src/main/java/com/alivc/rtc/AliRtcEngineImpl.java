@@ -8,8 +8,6 @@ import com.alivc.rtc.logging.Logger;
 import com.aliyun.aio.keep.CalledByNative;
 
 import java.nio.ByteBuffer;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The engine over the native library. Events come back through an {@link AliRtcEngineNativeCallback};
@@ -23,13 +21,9 @@ class AliRtcEngineImpl extends AliRtcEngine {
     private final AliRtcEngineNativeCallback mCallback;
     private long mNativeHandle;
     private AliRtcEngineEventListener mEventListener;
-    private AliRtcVideoCanvas mLocalCanvas;
-    private final Map<String, AliRtcVideoCanvas> mRemoteCanvases = new HashMap<>();
     private AliRtcVideoObserver mVideoObserver;
     private AliRtcTextureObserver mTextureObserver;
     private boolean mTextureCreated;
-    private AliRtcAudioFrameObserver mAudioFrameObserver;
-    private AliRtcAudioVolumeObserver mAudioVolumeObserver;
 
     AliRtcEngineImpl(Context context, String extras) {
         mCallback = new AliRtcEngineNativeCallback(this);
@@ -154,9 +148,10 @@ class AliRtcEngineImpl extends AliRtcEngine {
         return nativeSubscribe(mNativeHandle, channelId, uid, videoTrack.ordinal(), subVideo, subAudio);
     }
 
+    /** The stand-in plays no remote audio, so there is nothing to mute. */
     @Override
     public int muteRemoteAudioPlaying(String uid, boolean mute) {
-        return set("remoteAudioMuted:" + uid, mute);
+        return uid == null ? -1 : 0;
     }
 
     @Override
@@ -180,23 +175,13 @@ class AliRtcEngineImpl extends AliRtcEngine {
 
     @Override
     public int setLocalViewConfig(AliRtcVideoCanvas canvas, AliRtcVideoTrack track) {
-        mLocalCanvas = canvas;
         return set("localView", canvas != null);
     }
 
+    /** The stand-in draws no remote video. */
     @Override
     public int setRemoteViewConfig(AliRtcVideoCanvas canvas, String uid, AliRtcVideoTrack track) {
-        if (uid == null) {
-            return -1;
-        }
-        synchronized (mRemoteCanvases) {
-            if (canvas == null) {
-                mRemoteCanvases.remove(uid);
-            } else {
-                mRemoteCanvases.put(uid, canvas);
-            }
-        }
-        return 0;
+        return uid == null ? -1 : 0;
     }
 
     @Override
@@ -233,8 +218,7 @@ class AliRtcEngineImpl extends AliRtcEngine {
 
     @Override
     public AliRtcVideoFormat getVideoCodecType(AliRtcVideoCodecKindType kind) {
-        String key = kind == AliRtcVideoCodecKindType.AliRtcVideoCodecKind_Encoder ? "encoderCodec" : "decoderCodec";
-        return AliRtcVideoFormat.values()[(int) get(key)];
+        return AliRtcVideoFormat.values()[(int) get("encoderCodec")];
     }
 
     /** The stand-in's snapshot is a blank frame of the encoder size, reported to the event listener. */
@@ -266,7 +250,7 @@ class AliRtcEngineImpl extends AliRtcEngine {
             return -1;
         }
         return nativePushVideoFrame(mNativeHandle, frame.frame, frame.format.ordinal(), frame.width, frame.height,
-                frame.rotation, frame.timestamp);
+                frame.rotation);
     }
 
     @Override
@@ -302,7 +286,7 @@ class AliRtcEngineImpl extends AliRtcEngine {
 
     /** The stand-in hands each pushed external frame to the registered observers through here. */
     @CalledByNative
-    private void onLocalVideoFrame(byte[] data, int format, int width, int height, int rotation, long timestamp) {
+    private void onLocalVideoFrame(byte[] data, int format, int width, int height, int rotation) {
         AliRtcVideoSample sample = new AliRtcVideoSample();
         sample.format = AliRtcVideoFormat.values()[format];
         sample.data = ByteBuffer.allocateDirect(data.length);
@@ -310,7 +294,6 @@ class AliRtcEngineImpl extends AliRtcEngine {
         sample.width = width;
         sample.height = height;
         sample.rotate = rotation;
-        sample.timeStamp = timestamp;
         AliRtcVideoObserver videoObserver;
         AliRtcTextureObserver textureObserver;
         synchronized (this) {
@@ -468,7 +451,7 @@ class AliRtcEngineImpl extends AliRtcEngine {
         if (data == null || length < 0 || length > data.length) {
             return -1;
         }
-        return nativePushAudioFrame(mNativeHandle, length, timestamp);
+        return get("externalAudio") != 0 ? 0 : -1;
     }
 
     @Override
@@ -476,15 +459,13 @@ class AliRtcEngineImpl extends AliRtcEngine {
         return set("mixedWithMic", mixed);
     }
 
-    /** Kept for the app; the stand-in produces no audio frames or volumes to report. */
+    /** The stand-in produces no audio frames or volumes, so these observers are never called. */
     @Override
     public void registerAudioFrameObserver(AliRtcAudioFrameObserver observer) {
-        mAudioFrameObserver = observer;
     }
 
     @Override
     public void registerAudioVolumeObserver(AliRtcAudioVolumeObserver observer) {
-        mAudioVolumeObserver = observer;
     }
 
     @Override
@@ -494,7 +475,7 @@ class AliRtcEngineImpl extends AliRtcEngine {
         }
         set("accompanyPublishVolume", config.publishVolume);
         set("accompanyPlayoutVolume", config.playoutVolume);
-        return nativeStartAccompany(mNativeHandle, fileName, config.loopCycles, config.startPosMs);
+        return nativeStartAccompany(mNativeHandle, fileName, config.startPosMs);
     }
 
     @Override
@@ -556,8 +537,7 @@ class AliRtcEngineImpl extends AliRtcEngine {
     private native int nativeUpdateLiveStream(long handle, String taskId);
     private native int nativeStartPreview(long handle);
     private native int[] nativeSnapshot(long handle);
-    private native int nativePushVideoFrame(long handle, byte[] data, int format, int width, int height, int rotation, long timestamp);
-    private native int nativePushAudioFrame(long handle, int length, long timestamp);
-    private native int nativeStartAccompany(long handle, String path, int loopCycles, int startPosMs);
+    private native int nativePushVideoFrame(long handle, byte[] data, int format, int width, int height, int rotation);
+    private native int nativeStartAccompany(long handle, String path, int startPosMs);
     private native int nativeAccompany(long handle, int action);
 }

@@ -34,15 +34,9 @@ final class EventBuffer {
     }
 
     EventBuffer s(String value) {
-        return bytes(value == null ? null : value.getBytes(StandardCharsets.UTF_8));
-    }
-
-    EventBuffer bytes(byte[] value) {
-        if (value == null) {
-            return i(-1);
-        }
-        i(value.length);
-        mOut.write(value, 0, value.length);
+        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+        i(bytes.length);
+        mOut.write(bytes, 0, bytes.length);
         return this;
     }
 

@@ -94,17 +94,6 @@ public class NativeCallbackDispatchTest {
         }
 
         @Override
-        public void onVideoPublishStateChanged(AliRtcPublishState o, AliRtcPublishState n, int e, String c) {
-            rec("videoPub", o, n, e, c);
-        }
-
-        @Override
-        public void onVideoPublishStateChanged(AliRtcPublishState o, AliRtcPublishState n, int e, String c,
-                AliRtcPublishStateChangedReason r) {
-            rec("videoPub", o, n, e, c, r);
-        }
-
-        @Override
         public void onAudioSubscribeStateChanged(String u, AliRtcSubscribeState o, AliRtcSubscribeState n, int e,
                 String c) {
             rec("audioSub", u, o, n, e, c);
@@ -244,7 +233,6 @@ public class NativeCallbackDispatchTest {
     public void eventWhoseListenerIsUnsetIsDroppedUnparsed() {
         cb.setEventListener(null);
         cb.OnEventNotifyJNI2(0x3, null);
-        cb.OnEventNotifyJNI2(0x16, null);
         // Publish and subscribe states need both listeners, though only the event listener hears them.
         cb.onTrackStateChangedJNI(0x32, null);
         assertEquals(0, calls.size() + feedback.size());
@@ -255,9 +243,7 @@ public class NativeCallbackDispatchTest {
 
         AliRtcEngineNativeCallback bare = new AliRtcEngineNativeCallback(engine);
         bare.OnEventNotifyJNI2(0x13, null);
-        bare.OnAliRtcStatsJNI(null);
-        bare.OnAliRTCRemoteAudioStatsJNI(null);
-        assertEquals(0, calls.size() + feedback.size() + stats.size());
+        assertEquals(0, calls.size() + feedback.size());
     }
 
     @Test
@@ -287,12 +273,10 @@ public class NativeCallbackDispatchTest {
         byte[] pub = new EventBuffer().i(1, 1, 3, 4).s("ch").i(1).build();
         cb.onTrackStateChangedJNI(0x2e, pub);
         cb.onTrackStateChangedJNI(0x46, pub);
-        cb.onTrackStateChangedJNI(0x2f, pub);
         String states = "AliRtcStatsPublishIdle AliRtcStatsPublished 4 ch";
         String reason = " AliRtcPublishStateChangedReasonSetPublish";
         assertEquals(Arrays.asList("audioPub " + states + reason, "audioPub " + states,
-                "audioPub AliRtcAudioTrackMic " + states + reason, "audioPub AliRtcAudioTrackMic " + states,
-                "videoPub " + states + reason, "videoPub " + states), drain());
+                "audioPub AliRtcAudioTrackMic " + states + reason, "audioPub AliRtcAudioTrackMic " + states), drain());
     }
 
     @Test

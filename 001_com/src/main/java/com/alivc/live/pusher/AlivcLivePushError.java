@@ -7,14 +7,14 @@ public class AlivcLivePushError {
     private int code;
     private String msg;
 
-    public AlivcLivePushError(int code, String msg) {
+    private AlivcLivePushError(int code, String msg) {
         this.code = code;
         this.msg = msg;
     }
 
-    /** A new error for the code (callers set code and message on it). */
+    /** A new error with the code; the caller sets its message. */
     public static AlivcLivePushError getErrorByCode(int code) {
-        return new AlivcLivePushError(code, code == 0 ? ALIVC_COMMON_RETURN_SUCCESS.msg : "unknown error");
+        return new AlivcLivePushError(code, null);
     }
 
     public int getCode() {

@@ -1,6 +1,5 @@
 package com.alivc.live.pusher;
 
-/** Push states; the interactive mode does not report one (getCurrentStatus gives null). */
+/** The push state getCurrentStatus gives; the interactive mode reports none (null), so no state is named. */
 public enum AlivcLivePushStats {
-    IDLE, INITIALIZED, PREVIEWED, PUSHED, PAUSED, ERROR
 }

@@ -7,7 +7,7 @@ import com.alivc.live.player.annotations.AlivcPlayRotationMode;
  * Play settings, read as public fields.
  */
 public class AlivcLivePlayConfig {
-    /** Renders the remote user in a full-size surface on top of the view. */
+    /** A full-screen play's surface is not put on top of the window (a smaller play's is). */
     public boolean isFullScreen = false;
     public AlivcPlayRotationMode rotationMode = AlivcPlayRotationMode.AlivcPlayRotationMode_0;
     public AlivcPlayRenderMode renderMode = AlivcPlayRenderMode.AlivcPlayRenderModeAuto;

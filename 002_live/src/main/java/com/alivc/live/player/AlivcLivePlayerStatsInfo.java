@@ -14,13 +14,4 @@ public class AlivcLivePlayerStatsInfo {
     public int audioBitrate;
     public int audioLossRate;
     public int lossRate;
-
-    @Override
-    public String toString() {
-        return "AlivcLivePlayerStatsInfo{userId=" + userId + ", channelId=" + channelId
-                + ", video=" + videoWidth + "x" + videoHeight + ", decodeFps=" + decodeFps
-                + ", renderFps=" + renderFps + ", videoBitrate=" + videoBitrate
-                + ", audioBitrate=" + audioBitrate + ", audioLossRate=" + audioLossRate
-                + ", lossRate=" + lossRate + '}';
-    }
 }

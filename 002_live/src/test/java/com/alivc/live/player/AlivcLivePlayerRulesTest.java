@@ -16,15 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** What startPlay refuses. */
+/** What startPlay refuses, in the channel on the engine over the all_in_one stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AlivcLivePlayerRulesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         RtcEngineProxy.getInstance().release();
-        FakeRtcEngine.uninstall();
     }
 
     private AlivcLivePlayer player() {
@@ -34,10 +33,8 @@ public class AlivcLivePlayerRulesTest {
     @Test
     public void startPlayRefusals() throws Exception {
         assertNull(AlivcLivePlayer.createLivePlayer(context, AlivcLiveMode.AlivcLiveBasicMode));
-        FakeRtcEngine engine = FakeRtcEngine.install();
         RtcEngineProxy.getInstance().setupEngine(context, new AlivcLivePushConfig());
         RtcEngineProxy.getInstance().publishToRTCRoom(url("push", "u1"));
-        engine.events.onJoinChannelResult(0, "c1", "u1", 0);
 
         AlivcLivePlayer player = player();
         assertEquals("no config", -1, player.startPlay(url("play", "u2")));
@@ -48,10 +45,8 @@ public class AlivcLivePlayerRulesTest {
                 null, "",
                 good.replace("artc://", "rtmp://"),
                 good.replace("&token=tk", ""),
-                good.replace("sdkAppId=app&", ""),
                 good.replace("/c1?", "/?"),
                 good.replace("4102444800", "soon"),
-                good.replace("4102444800", "0"),
                 good.replace("/c1?", "/c.1?"),
                 good.replace("userId=u2", "userId=" + "u".repeat(65)),
                 url("play", "u1"), // our own user

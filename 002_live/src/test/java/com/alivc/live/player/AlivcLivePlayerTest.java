@@ -14,11 +14,9 @@ import com.alivc.live.player.annotations.AlivcLivePlayError;
 import com.alivc.live.pusher.AlivcLivePushConfig;
 import com.alivc.live.pusher.rtc.RtcEngineProxy;
 import com.alivc.rtc.AliRtcEngine;
+import com.alivc.rtc.AliRtcEngineNotify;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -30,8 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A player plays a second user of the channel on the engine stand-in. The pusher's init cannot pass
- * the licence check, so the test joins the channel through RtcEngineProxy itself.
+ * A player plays a second user of the channel on the engine over the all_in_one stand-in. The
+ * pusher's init cannot pass the licence check, so the test joins the channel through RtcEngineProxy
+ * itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlivcLivePlayerTest {
@@ -82,6 +81,16 @@ public class AlivcLivePlayerTest {
         assertEquals(List.of("started"), events);
         assertEquals(1, view.getChildCount());
 
+        // Pausing and resuming neither restarts the play nor adds a surface.
+        player.pauseAudioPlaying();
+        player.resumeAudioPlaying();
+        player.pauseVideoPlaying();
+        player.resumeVideoPlaying();
+        assertEquals(0, player.setPlayoutVolume(50));
+        idle();
+        assertEquals(List.of("started"), events);
+        assertEquals(1, view.getChildCount());
+
         // Remote stats arrive each second; statistics come once both kinds are there.
         assertTrue(stats.await(5, TimeUnit.SECONDS));
         assertEquals("u2", lastStats.userId);
@@ -89,8 +98,9 @@ public class AlivcLivePlayerTest {
         idle();
         assertEquals(AlivcLiveNetworkQuality.EXCELLENT, quality);
 
-        // The remote user drops: playing stops and the error names the user.
-        offline(proxy.getEngine(), "u2", AliRtcEngine.AliRtcUserOfflineReason.AliRtcUserOfflineDropped);
+        // The remote user drops (the engine's notify): playing stops and the error names the user.
+        proxyListener(AliRtcEngineNotify.class).onRemoteUserOffLineNotify("u2",
+                AliRtcEngine.AliRtcUserOfflineReason.AliRtcUserOfflineDropped);
         idle();
         assertEquals(List.of("started", "stopped",
                 AlivcLivePlayError.AlivcLivePlayErrorStreamStopped + ": User u2 has offline for no data"), events);
@@ -114,19 +124,14 @@ public class AlivcLivePlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Raises the remote-user-offline event (0x13) through the engine's native callback. */
-    private static void offline(AliRtcEngine engine, String uid, AliRtcEngine.AliRtcUserOfflineReason reason) throws Exception {
-        byte[] id = uid.getBytes("UTF-8");
-        byte[] buffer = ByteBuffer.allocate(8 + id.length).order(ByteOrder.LITTLE_ENDIAN)
-                .putInt(id.length).put(id).putInt(reason.ordinal()).array();
-        for (Field field : engine.getClass().getDeclaredFields()) {
-            if (field.getType().getSimpleName().equals("AliRtcEngineNativeCallback")) {
+    /** The listener of this type that RtcEngineProxy registered with the engine. */
+    static <T> T proxyListener(Class<T> type) throws Exception {
+        for (Field field : RtcEngineProxy.class.getDeclaredFields()) {
+            if (field.getType() == type) {
                 field.setAccessible(true);
-                Object callback = field.get(engine);
-                Method notify = callback.getClass().getDeclaredMethod("OnEventNotifyJNI2", int.class, byte[].class);
-                notify.setAccessible(true);
-                notify.invoke(callback, 0x13, buffer);
+                return type.cast(field.get(RtcEngineProxy.getInstance()));
             }
         }
+        throw new NoSuchFieldException(type.getName());
     }
 }

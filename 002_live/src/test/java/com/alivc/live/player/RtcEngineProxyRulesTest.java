@@ -1,13 +1,16 @@
 package com.alivc.live.player;
 
+import static com.alivc.live.player.AlivcLivePlayerTest.proxyListener;
 import static com.alivc.live.player.AlivcLivePlayerTest.url;
 import static com.alivc.rtc.AliRtcEngine.AliRtcConnectionStatus.*;
 import static com.alivc.rtc.AliRtcEngine.AliRtcNetworkQuality.*;
-import static com.alivc.rtc.AliRtcEngine.AliRtcTrascodingPublishTaskStatus.*;
+import static com.alivc.rtc.AliRtcEngine.AliRtcTrascodingPublishTaskStatus.AliRtcTrascodingPublishTaskStatusUpdate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
 
 import com.alivc.live.pusher.AlivcAudioSampleRateEnum;
 import com.alivc.live.pusher.AlivcLiveMixStream;
@@ -23,6 +26,7 @@ import com.alivc.rtc.AliRtcEngine.AliRtcNetworkQuality;
 import com.alivc.rtc.AliRtcEngineEventListener;
 import com.alivc.rtc.AliRtcLiveTranscodingEncodeParam;
 import com.alivc.rtc.AliRtcLiveTranscodingParam;
+import com.alivc.rtc.RecordingRtcEngine;
 import com.alivc.rtc.TranscodingUser;
 
 import java.lang.reflect.Proxy;
@@ -38,41 +42,53 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** RtcEngineProxy's rules, driven through the listeners it gives the engine (FakeRtcEngine). */
+/**
+ * RtcEngineProxy's rules on the engine over the all_in_one stand-in. Events the stand-in does not
+ * raise are handed to the listener the proxy registered with the engine, as the engine would.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RtcEngineProxyRulesTest {
+    private final Context context = RuntimeEnvironment.getApplication();
     private final RtcEngineProxy proxy = RtcEngineProxy.getInstance();
     private final AlivcLivePushConfig config = new AlivcLivePushConfig();
     private final List<String> calls = new CopyOnWriteArrayList<>();
-    private FakeRtcEngine engine;
+    private RecordingRtcEngine engine;
     private AliRtcEngineEventListener events;
 
     @Before
     public void setUp() throws Exception {
-        engine = FakeRtcEngine.install();
+        join("");
+        events = proxyListener(AliRtcEngineEventListener.class);
+    }
+
+    @After
+    public void tearDown() {
+        proxy.release();
+    }
+
+    /** A fresh engine built with these extras; we join the channel as u1. */
+    private void join(String extras) throws Exception {
+        engine = RecordingRtcEngine.install(context, extras);
         proxy.setPusherCallback((RtcPusherCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{RtcPusherCallback.class}, (p, m, a) -> {
-                    if (m.getDeclaringClass() == RtcPusherCallback.class) {
+                    // statistics come every second while in the channel
+                    if (m.getDeclaringClass() == RtcPusherCallback.class && !m.getName().equals("onPushStatistics")) {
                         calls.add(m.getName() + (a == null ? "" : Arrays.toString(a)));
                     }
                     return null;
                 }));
-        proxy.setupEngine(RuntimeEnvironment.getApplication(), config);
+        proxy.setupEngine(context, config);
         proxy.publishToRTCRoom(url("push", "u1"));
-        events = engine.events;
-        events.onJoinChannelResult(0, "c1", "u1", 0);
-        assertEquals(List.of("onPushStarted"), calls);
         calls.clear();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        proxy.release();
-        FakeRtcEngine.uninstall();
     }
 
     @Test
     public void connectionEventsReachThePusherOnce() {
+        // Leaving stops the engine's statistics, which report our own quality every second; these
+        // rules do not depend on the channel.
+        proxy.leaveRTCRoom();
+        calls.clear();
+
         // Our own upstream quality: poor latches until good again; others' and unknown leave it.
         quality("u1", AliRtcNetworkPoor);
         quality("u1", AliRtcNetworkVeryBad);
@@ -104,8 +120,8 @@ public class RtcEngineProxyRulesTest {
     }
 
     @Test
-    public void mixTranscoding() {
-        // No mix streams: our own camera relayed alone, audio only when the push is.
+    public void mixTranscoding() throws Exception {
+        // No mix streams: our own camera relayed alone.
         assertEquals(0, proxy.setLiveMixTranscodingConfig(null));
         AliRtcLiveTranscodingParam param = engine.lastParam;
         assertEquals(AliRtcEngine.AliRtcLiveTranscodingMixMode.AliRtcLiveTranscodingSINGLE, param.mixMode);
@@ -114,14 +130,9 @@ public class RtcEngineProxyRulesTest {
         assertNull(param.mixParam);
         String taskId = engine.lastTaskId;
         assertTrue(taskId, taskId.matches("AL-[0-9a-f]{32}"));
-        AlivcLiveTranscodingConfig transcoding = new AlivcLiveTranscodingConfig();
-        transcoding.setMixStreams(new ArrayList<>());
-        config.setAudioOnly(true);
-        proxy.setLiveMixTranscodingConfig(transcoding);
-        assertEquals(AliRtcEngine.AliRtcLiveTranscodingStreamType.AliRtcLiveTranscodingAudio, engine.lastParam.singleParam.streamType);
-        config.setAudioOnly(false);
 
-        // Mix: the encoding follows the push config, clamped.
+        // Mix: the same task updated; the encoding follows the push config, clamped.
+        AlivcLiveTranscodingConfig transcoding = new AlivcLiveTranscodingConfig();
         AlivcLiveMixStream stream = new AlivcLiveMixStream();
         stream.setUserId("u2");
         stream.setX(10);
@@ -129,7 +140,7 @@ public class RtcEngineProxyRulesTest {
         stream.setWidth(180);
         stream.setHeight(320);
         stream.setZOrder(2);
-        transcoding.getMixStreams().add(stream);
+        transcoding.setMixStreams(new ArrayList<>(List.of(stream)));
         transcoding.setBackgroundColor(0xFF0000);
         transcoding.setCropMode(AlivcLiveTranscodingCropModeEnum.Fill);
         config.setResolution(AlivcResolutionEnum.RESOLUTION_720P);
@@ -148,41 +159,48 @@ public class RtcEngineProxyRulesTest {
         assertEquals(0xFF0000, param.mixParam.backgroundColor);
         TranscodingUser user = param.mixParam.users.get(0);
         assertEquals("u2 10 20 180 320 2", user.mUserId + " " + user.x + " " + user.y + " " + user.width + " " + user.height + " " + user.zOrder);
-        AliRtcLiveTranscodingEncodeParam encode = param.mixParam.encodeParam;
-        assertEquals("720x1280 25fps 10000kbps gop 50 H264, audio 8kbps 2ch HZ_44100", describe(encode));
-
+        assertEquals("720x1280 25fps 10000kbps gop 50 H264, audio 8kbps 2ch HZ_44100", describe(param.mixParam.encodeParam));
         config.setFps(30);
         config.setVideoEncodeGop(3);
         config.setTargetVideoBitrate(0);
         config.setAudioBitRate(640);
-        engine.encoder = AliRtcEngine.AliRtcVideoFormat.AliRtcVideoFormatH265;
         proxy.setLiveMixTranscodingConfig(transcoding);
-        assertEquals("720x1280 30fps 1kbps gop 60 H265, audio 500kbps 2ch HZ_44100", describe(engine.lastParam.mixParam.encodeParam));
+        assertEquals("720x1280 30fps 1kbps gop 60 H264, audio 500kbps 2ch HZ_44100", describe(engine.lastParam.mixParam.encodeParam));
 
-        // Only our task's events get through, and only its Update status.
-        events.onPublishLiveStreamStateChangedWithTaskId(taskId, AliRtcEngine.AliRtcLiveTranscodingState.AliRtcLiveTranscodingStateRunning,
-                AliRtcEngine.AliEngineLiveTranscodingErrorCode.AliEngineLiveTranscodingErrorCodeNone);
+        // The engine reports the new task running and each update; other tasks' events are dropped.
         events.onPublishLiveStreamStateChangedWithTaskId("AL-other", AliRtcEngine.AliRtcLiveTranscodingState.AliRtcLiveTranscodingStateFailure,
                 AliRtcEngine.AliEngineLiveTranscodingErrorCode.AliEngineLiveTranscodingErrorCodeServerError);
-        events.onPublishTaskStateChangedWithTaskId(taskId, AliRtcTrascodingPublishTaskStatusStart);
-        events.onPublishTaskStateChangedWithTaskId(taskId, AliRtcTrascodingPublishTaskStatusUpdate);
         events.onPublishTaskStateChangedWithTaskId("AL-other", AliRtcTrascodingPublishTaskStatusUpdate);
-        assertEquals(List.of("onLiveMixTranscodingStateChanged[" + taskId + ", 2, 0]", "onUpdateLiveMixTranscodingConfig[true, null]"), calls);
+        String update = "onUpdateLiveMixTranscodingConfig[true, null]";
+        assertEquals(List.of("onLiveMixTranscodingStateChanged[" + taskId + ", 2, 0]", update, update), calls);
 
-        // Audio only: the audio profile without video, under another task id, so the camera
-        // task's events no longer match.
+        // Audio only: the audio profile without video under its own task, so the camera task's
+        // events no longer match; without mix streams only our audio is relayed.
+        calls.clear();
         config.setAudioOnly(true);
         proxy.setLiveMixTranscodingConfig(transcoding);
         assertEquals(AliRtcEngine.AliRtcLiveTranscodingTaskProfile.AliRtcLiveTranscoding_Profile_Mixed, engine.lastParam.mixParam.taskProfile);
         assertEquals(0, engine.lastParam.mixParam.encodeParam.videoWidth);
-        assertNotEquals(taskId, engine.lastTaskId);
-        calls.clear();
+        String audioTaskId = engine.lastTaskId;
+        assertNotEquals(taskId, audioTaskId);
         events.onPublishTaskStateChangedWithTaskId(taskId, AliRtcTrascodingPublishTaskStatusUpdate);
-        assertEquals(List.of(), calls);
+        assertEquals(List.of("onLiveMixTranscodingStateChanged[" + audioTaskId + ", 2, 0]"), calls);
+        transcoding.getMixStreams().clear();
+        proxy.setLiveMixTranscodingConfig(transcoding);
+        assertEquals(AliRtcEngine.AliRtcLiveTranscodingStreamType.AliRtcLiveTranscodingAudio, engine.lastParam.singleParam.streamType);
 
         // Outside the channel nothing is sent.
         proxy.leaveRTCRoom();
         assertEquals(-1, proxy.setLiveMixTranscodingConfig(transcoding));
+
+        // The mix codec follows the engine's encoder.
+        proxy.release();
+        config.setAudioOnly(false);
+        join("{\"user_specified_video_encoder_codec_type\":\"CODEC_TYPE_VIDEO_ENCODER_H265\"}");
+        transcoding.getMixStreams().add(stream);
+        proxy.setLiveMixTranscodingConfig(transcoding);
+        assertEquals(AliRtcEngine.AliRtcLiveTranscodingVideoCodec.AliRtcLiveTranscodingVideoCodec_H265,
+                engine.lastParam.mixParam.encodeParam.videoCodec);
     }
 
     private void quality(String uid, AliRtcNetworkQuality up) {

@@ -228,13 +228,13 @@ public class AlivcLivePusherTest {
     @Test
     public void volumesAndZoomAreClamped() {
         open(new AlivcLivePushConfig());
-        ShadowLog.clear();
         pusher.setBGMVolume(130);
+        assertEquals(100, RtcEngineProxy.getInstance().getEngine().getAudioAccompanyPublishVolume());
         pusher.setBGMVolume(-5);
+        assertEquals(0, RtcEngineProxy.getInstance().getEngine().getAudioAccompanyPublishVolume());
+        ShadowLog.clear();
         pusher.setCaptureVolume(150);
         pusher.setCaptureVolume(25);
-        assertTrue(logged("setBGMVolume 100,"));
-        assertTrue(logged("setBGMVolume 0,"));
         assertTrue(logged("setCaptureVolume 400,"));
         assertTrue(logged("setCaptureVolume 100,"));
 
@@ -252,13 +252,11 @@ public class AlivcLivePusherTest {
         await("bgmStarted");
         await("bgmProgress");
         pusher.setBGMLoop(true);
-        for (int i = 0; i < 500 && count("bgmStarted") < 2; i++) Thread.sleep(10);
         assertEquals(2, count("bgmStarted"));
 
         pusher.stopBGMAsync();
         await("bgmStopped");
         pusher.setBGMLoop(false);
-        Thread.sleep(50);
         assertEquals("no restart after stop", 2, count("bgmStarted"));
     }
 
@@ -283,22 +281,20 @@ public class AlivcLivePusherTest {
     }
 
     @Test
-    public void externalAudioSourceIsSetOnceFromTheFirstFrame() {
+    public void externalAudioSourceIsSetOnceFromTheFirstFrame() throws Exception {
         AlivcLivePushConfig config = new AlivcLivePushConfig();
         open(config);
-        ShadowLog.clear();
-        pusher.inputStreamAudioData(new byte[1920], 1920, 48000, 2, 0);
-        assertFalse("dropped without an external stream", logged("setExternalAudioSource"));
-
+        pusher.inputStreamAudioData(new byte[640], 640, 16000, 1, 0); // dropped: no external stream
         config.setExternMainStream(true);
-        pusher.inputStreamAudioData(new byte[1920], 1920, 48000, 2, 0);
+        pusher.inputStreamAudioData(new byte[1764], 1764, 44100, 2, 0);
         pusher.inputStreamAudioData(new byte[640], 640, 16000, 1, 20);
-        assertEquals(1, ShadowLog.getLogsForTag(TAG).stream().filter(l -> l.msg.contains("setExternalAudioSource")).count());
-        assertTrue(logged("sampleRate=48000, channels=2"));
+        pusher.startPush(URL);
+        await("statistics");
+        assertEquals(44100, lastStats.getAudioCapturingSampleRate());
     }
 
     @Test
-    public void externalVideoFramesReachEngineDetectAndFilter() throws Exception {
+    public void externalVideoFramesReachEngineDetectAndFilter() {
         AlivcLivePushConfig config = new AlivcLivePushConfig();
         config.setExternMainStream(true);
         open(config);
@@ -341,8 +337,6 @@ public class AlivcLivePusherTest {
         pusher.inputStreamVideoPtr(ptr, width, height, width, size, 0, 0);
         config.setAlivcExternMainImageFormat(AlivcImageFormat.IMAGE_FORMAT_YUV420P);
         pusher.inputStreamVideoPtr(ptr, width, height, width, size, 33, 0);
-        for (int i = 0; i < 500 && (detected.isEmpty() || filtered.isEmpty()); i++) Thread.sleep(10);
-        Thread.sleep(50);
         assertEquals("a frame without engine format is dropped", 1, detected.size());
         byte[] expected = new byte[size];
         frame.get(expected);

@@ -2,11 +2,11 @@ package com.alivc.rtc.i;
 
 import android.content.Context;
 
+import com.aliyun.allinone.BuildConfig;
 import com.aliyun.common.AlivcNativeLoader;
 
 /** The RTC SDK's one-time initialisation: keeps the application context, loads the native library. */
 public class a {
-    public static final String LIB_NAME = "all_in_one";
     /** True once the initialisation is done. */
     public static volatile boolean a_2 = false;
     private static Context sContext;
@@ -16,7 +16,7 @@ public class a {
             return;
         }
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        a_2 = AlivcNativeLoader.loadLibrary(LIB_NAME);
+        a_2 = AlivcNativeLoader.loadLibrary(BuildConfig.NATIVE_LIB_NAME);
     }
 
     /** The application context kept by the initialisation. */

@@ -7,8 +7,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Reads one event buffer: little-endian; int, enum number and boolean as 4-byte ints, long 8
- * bytes, float 4, double 8; String and byte[] as a 4-byte byte count then the bytes (UTF-8), -1
- * for null. Throws BufferUnderflowException when the buffer ends early.
+ * bytes; String and byte[] as a 4-byte byte count then the bytes (UTF-8), -1 for null. Throws
+ * BufferUnderflowException when the buffer ends early.
  */
 public final class EventBufferReader {
     private final ByteBuffer mBuffer;
@@ -27,14 +27,6 @@ public final class EventBufferReader {
 
     public long readLong() {
         return mBuffer.getLong();
-    }
-
-    public float readFloat() {
-        return mBuffer.getFloat();
-    }
-
-    public double readDouble() {
-        return mBuffer.getDouble();
     }
 
     public byte[] readBytes() {

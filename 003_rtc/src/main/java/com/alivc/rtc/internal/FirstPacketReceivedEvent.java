@@ -1,17 +1,5 @@
 package com.alivc.rtc.internal;
 
-/** Buffer of the first packet received event; fields in buffer order. */
-public class FirstPacketReceivedEvent extends NativeEvent {
-    public String userId;
-    public int audioTrack;
-    public int videoTrack;
-    public int timeCostMs;
-
-    @Override
-    protected void read(EventBufferReader r) {
-        userId = r.readString();
-        audioTrack = r.readInt();
-        videoTrack = r.readInt();
-        timeCostMs = r.readInt();
-    }
+/** Buffer of the first packet received event; the layout of {@link FirstPacketSentEvent}. */
+public class FirstPacketReceivedEvent extends FirstPacketSentEvent {
 }

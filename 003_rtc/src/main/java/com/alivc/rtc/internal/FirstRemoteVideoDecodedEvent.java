@@ -1,15 +1,5 @@
 package com.alivc.rtc.internal;
 
-/** Buffer of the first remote video decoded event; fields in buffer order. */
-public class FirstRemoteVideoDecodedEvent extends NativeEvent {
-    public String userId;
-    public int track;
-    public int elapsed;
-
-    @Override
-    protected void read(EventBufferReader r) {
-        userId = r.readString();
-        track = r.readInt();
-        elapsed = r.readInt();
-    }
+/** Buffer of the first remote video decoded event; the layout of {@link FirstRemoteAudioDecodedEvent}. */
+public class FirstRemoteVideoDecodedEvent extends FirstRemoteAudioDecodedEvent {
 }

@@ -1,6 +1,6 @@
 package com.alivc.rtc.internal;
 
-/** Buffer of the media record event event; fields in buffer order. */
+/** Buffer of the media record event; fields in buffer order. */
 public class MediaRecordEvent extends NativeEvent {
     public int event;
     public String filePath;
