@@ -25,7 +25,6 @@ public class SophonSurfaceTextureFakeViewTest {
                 new SophonSurfaceTextureFakeView(RuntimeEnvironment.getApplication(), new SurfaceTexture(7));
         // The view initialises the SDK (native library loaded) when nobody has yet.
         assertTrue(com.alivc.rtc.i.a.a_2);
-        assertSame(RuntimeEnvironment.getApplication(), com.alivc.rtc.i.a.a());
         Surface surface = view.getSurface();
         assertNotNull(surface);
         assertTrue(surface.isValid());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Debug;
 import android.os.Process;
 
+import com.aliyun.allinone.BuildConfig;
 import com.aliyun.common.AlivcNativeLoader;
 
 import java.nio.ByteBuffer;
@@ -12,7 +13,7 @@ import java.nio.ByteBuffer;
 /** Native memory access for frames, and this process's memory use. */
 public class NativeMemoryUtils {
     static {
-        AlivcNativeLoader.loadLibrary("all_in_one");
+        AlivcNativeLoader.loadLibrary(BuildConfig.NATIVE_LIB_NAME);
     }
 
     /** Copies size bytes from the native address ptr (null for address 0 or a negative size). */

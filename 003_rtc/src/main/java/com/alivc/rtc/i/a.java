@@ -18,9 +18,4 @@ public class a {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         a_2 = AlivcNativeLoader.loadLibrary(BuildConfig.NATIVE_LIB_NAME);
     }
-
-    /** The application context kept by the initialisation. */
-    public static Context a() {
-        return sContext;
-    }
 }
