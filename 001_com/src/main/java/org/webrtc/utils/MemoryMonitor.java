@@ -72,9 +72,9 @@ public class MemoryMonitor {
             ActivityManager.RunningAppProcessInfo info = list.get(i);
 
 
-            // If several processes match the package name, the last one wins. pid stays 0 when
-            // none matches.
-            if (info.processName.equalsIgnoreCase(context.getPackageName())) {
+            // This process is picked by its pid, so a secondary process reports its own PSS.
+            // pid stays 0 when it is not listed.
+            if (info.pid == android.os.Process.myPid()) {
                 pid = info.pid;
             }
         }
@@ -105,7 +105,7 @@ public class MemoryMonitor {
         }, 0, samplingInterval);
     }
 
-    private void sample() {
+    private synchronized void sample() {
         totalMemory = readTotalMemory();
         availableMemory = readAvailableMemory(contextRef.get());
         processPss =readProcessPss(contextRef.get());

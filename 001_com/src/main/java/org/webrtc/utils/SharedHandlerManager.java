@@ -133,6 +133,7 @@ public class SharedHandlerManager {
         Set<ScheduledTask> tasks = moduleTasks.remove(moduleName);
         if (tasks != null) {
             for (ScheduledTask task : tasks) {
+                task.cancelled = true;
                 if (handler != null) {
                     handler.removeCallbacks(task);
                 }
@@ -219,6 +220,8 @@ public class SharedHandlerManager {
                 for (ScheduledTask scheduledTask : tasks) {
                     // Equality is by wrapped Runnable, so at most one entry in the set can match.
                     if (scheduledTask.task.equals(task)) {
+                        // A run in progress sees the flag and does not post itself again.
+                        scheduledTask.cancelled = true;
                         handler.removeCallbacks(scheduledTask);
                         tasks.remove(scheduledTask);
                         break;
@@ -289,6 +292,8 @@ public class SharedHandlerManager {
         final Runnable task;
         final boolean repeating;
         final long intervalMs;
+        // Set under lock when the task is cancelled.
+        boolean cancelled;
 
         ScheduledTask(String moduleName, Runnable task, boolean repeating, long intervalMs) {
             this.moduleName = moduleName;
@@ -320,7 +325,7 @@ public class SharedHandlerManager {
 
             // 如果是周期性任务，重新调度
             synchronized (lock) {
-                if (repeating && !shuttingDown && moduleRefCounts.containsKey(moduleName) && handler != null) {
+                if (repeating && !cancelled && !shuttingDown && moduleRefCounts.containsKey(moduleName) && handler != null) {
                     // 使用相同的任务对象重新调度
                     handler.postDelayed(this, intervalMs);
                 } else {

@@ -46,6 +46,18 @@ public class SharedHandlerManagerTest {
         assertEquals(1, shots.get());
         assertEquals(3, repeats.get());
 
+        // A repeating task cancelled while it runs is not posted again.
+        Runnable selfCancelling = new Runnable() {
+            @Override
+            public void run() {
+                repeats.incrementAndGet();
+                SharedHandlerManager.cancel("camera", this);
+            }
+        };
+        assertTrue(SharedHandlerManager.scheduleAtFixedRate("camera", selfCancelling, 0, 100));
+        shadowOf(looper).idleFor(Duration.ofMillis(300));
+        assertEquals(4, repeats.get());
+
         SharedHandlerManager.unregister("camera");
     }
 
