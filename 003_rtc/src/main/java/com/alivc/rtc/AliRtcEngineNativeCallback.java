@@ -994,11 +994,9 @@ class AliRtcEngineNativeCallback {
 
     void onTrackStateChangedJNI(int eventId, byte[] bufferData) {
         synchronized (AliRtcEngineImpl.mListenerLock) {
-            // This entry point needs both listeners, unlike the others. If either the event
-            // listener or the notify listener is unset or has been cleared, every publish and
-            // subscribe state change is dropped before parsing, even though the handlers below
-            // call only the event listener.
-            if (!hasEventListener() || !hasNotifyListener()) {
+            // The handlers below call only the event listener, so without it every publish and
+            // subscribe state change is dropped before parsing.
+            if (!hasEventListener()) {
                 return;
             }
             switch (eventId) {

@@ -233,13 +233,18 @@ public class NativeCallbackDispatchTest {
     public void eventWhoseListenerIsUnsetIsDroppedUnparsed() {
         cb.setEventListener(null);
         cb.OnEventNotifyJNI2(0x3, null);
-        // Publish and subscribe states need both listeners, though only the event listener hears them.
         cb.onTrackStateChangedJNI(0x32, null);
         assertEquals(0, calls.size() + feedback.size());
 
         // The notify listener's events still go through.
         cb.OnEventNotifyJNI2(0x13, new EventBuffer().s("u").i(0).build());
         assertEquals(Arrays.asList("offline u AliRtcUserOfflineQuit"), drain());
+
+        // Publish and subscribe states need only the event listener.
+        cb.setEventListener(events);
+        cb.setNotifyListener(null);
+        cb.onTrackStateChangedJNI(0x32, new EventBuffer().s("u").i(1, 0, 2, 9).s("ch").build());
+        assertEquals(1, drain().size());
 
         AliRtcEngineNativeCallback bare = new AliRtcEngineNativeCallback(engine);
         bare.OnEventNotifyJNI2(0x13, null);
