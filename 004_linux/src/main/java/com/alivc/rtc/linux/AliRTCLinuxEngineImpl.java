@@ -165,6 +165,7 @@ public class AliRTCLinuxEngineImpl extends AliRTCLinuxEngine {
             return;
         }
         mJni.destroy(mNativeHandle);
+        mNativeHandle = 0;
     }
 
     @Override
@@ -541,7 +542,9 @@ public class AliRTCLinuxEngineImpl extends AliRTCLinuxEngine {
         // apart.
         if (mediaPlayer != null)
         {
-            return mJni.destroyMediaPlayer(mNativeHandle, mediaPlayer.getNativeHandle());
+            int ret = mJni.destroyMediaPlayer(mNativeHandle, mediaPlayer.getNativeHandle());
+            mediaPlayer.mNativeHandle = 0;
+            return ret;
         }
         System.out.println(TAG + " - player is null");
         return -1;

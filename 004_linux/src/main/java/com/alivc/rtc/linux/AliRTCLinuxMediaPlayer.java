@@ -75,7 +75,8 @@ public class AliRTCLinuxMediaPlayer {
     }
 
     private AliRTCLinuxMediaPlayerListener mListener;
-    private long mNativeHandle;
+    // Reset to 0 by the engine when it destroys the player.
+    long mNativeHandle;
     private AliRTCLinuxNative mJni = new AliRTCLinuxNative();
 
     interface InternalListener {

@@ -12,7 +12,6 @@ import com.alivc.rtc.linux.AliRTCLinuxMediaPlayer.MediaPlayerEvent;
 import com.alivc.rtc.linux.AliRTCLinuxMediaPlayer.MediaPlayerState;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -208,17 +207,16 @@ public class AliRTCLinuxEngineTest {
         assertEquals(1, second.getIndex());
         assertEquals(0, engine.destroyMediaPlayer(second));
         assertEquals(0, engine.destroyMediaPlayer(player));
+        assertEquals(-1, engine.destroyMediaPlayer(player));
     }
 
     @Test
-    public void guardsOnZeroHandle() throws Exception {
+    public void guardsOnZeroHandle() {
         assertEquals(-1, engine.destroyMediaPlayer(null));
         AliRTCLinuxEngine dead = AliRTCLinuxEngine.createInstance(null, 0, 0, "test", "1.0", false);
         dead.publish(); // no listener: the event is dropped
+        // A destroyed engine is no longer called into.
         dead.destroy();
-        Field handle = AliRTCLinuxEngineImpl.class.getDeclaredField("mNativeHandle");
-        handle.setAccessible(true);
-        handle.setLong(dead, 0);
         assertEquals(-1, dead.joinChannel(new AliRTCLinuxEngine.AuthInfo(), null));
         assertFalse(dead.isLocalCameraPublishEnabled());
         assertEquals(-1, dead.getVideoProfile(null));
