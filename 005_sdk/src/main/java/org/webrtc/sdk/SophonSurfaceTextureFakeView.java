@@ -63,6 +63,7 @@ public class SophonSurfaceTextureFakeView extends View implements IVideoRenderSi
 			if (null != mSurface) {
 				mSurface.release();
 				mSurface = null;
+				isCreate = false;
 			}
 			mSurfaceTexture = null;
 		} catch (Exception e) {
@@ -92,6 +93,7 @@ public class SophonSurfaceTextureFakeView extends View implements IVideoRenderSi
 		// This wraps the caller's SurfaceTexture. Release() frees only this Surface and drops the
 		// texture reference, so the caller still owns the texture.
 		mSurface = new Surface(mSurfaceTexture);
+		isCreate = true;
 		AlivcLog.c(TAG, "[" + TAG + ":" + this + "] ctor");
 	}
 

@@ -28,10 +28,12 @@ public class SophonSurfaceTextureFakeViewTest {
         Surface surface = view.getSurface();
         assertNotNull(surface);
         assertTrue(surface.isValid());
+        assertTrue(view.isCreate());
 
         view.Release();
         view.Release();
         assertNull(view.getSurface());
+        assertFalse(view.isCreate());
         assertFalse(surface.isValid());
     }
 
