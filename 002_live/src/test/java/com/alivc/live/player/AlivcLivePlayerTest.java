@@ -116,7 +116,17 @@ public class AlivcLivePlayerTest {
         assertEquals(List.of("started", "stopped"), events);
         assertEquals(0, view.getChildCount());
 
+        // Starting another user stops the play before it; destroy stops the one still running.
+        events.clear();
+        assertEquals(0, player.startPlay(url("play", "u2")));
+        idle();
+        assertEquals(0, player.startPlay(url("play", "u3")));
+        idle();
+        assertEquals(List.of("started", "stopped", "started"), events);
+        assertEquals(1, view.getChildCount());
         player.destroy();
+        idle();
+        assertEquals(0, view.getChildCount());
         proxy.release();
     }
 

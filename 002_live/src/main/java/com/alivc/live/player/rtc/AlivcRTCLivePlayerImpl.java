@@ -44,6 +44,10 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
      */
     UserPlayInfo mRemoteUserPlayInfo = null;
     /**
+     * True from a startPlay that the proxy accepted until the next stopPlay.
+     */
+    private boolean mPlaying = false;
+    /**
      * Hold the latest cached engine stats. Statistics are reported only after both of these have
      * arrived.
      */
@@ -154,10 +158,15 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         info.fullScreen = mPlayConfig.isFullScreen;
         info.view = mPlayView;
 
+        // A play still running is stopped first, so it does not go on out of reach.
+        if (mPlaying) {
+            stopPlay();
+        }
         // Stored before the proxy call, so later stop, pause and resume calls target this play
         // even if the proxy returns an error.
         mRemoteUserPlayInfo = info;
         int result = RtcEngineProxy.getInstance().startPlayWithPlayInfo(info);
+        mPlaying = result == 0;
         AlivcLog.c(TAG, "startPlay with result: " + result);
         return result;
     }
@@ -166,6 +175,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
     public int stopPlay() {
         AlivcLog.c(TAG, "[API-Player] stopPlay");
         RtcEngineProxy.getInstance().stopPlayWithPlayInfo(mRemoteUserPlayInfo);
+        mPlaying = false;
         return 0;
     }
 
@@ -203,6 +213,9 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
     @Override
     public void destroy() {
         AlivcLog.c(TAG, "[API-Player] destroy");
+        if (mPlaying) {
+            stopPlay();
+        }
         mPlayInfoListener = null;
         mPlayConfig = null;
         mPlayView = null;

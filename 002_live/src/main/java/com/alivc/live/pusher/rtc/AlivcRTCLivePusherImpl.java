@@ -169,8 +169,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
      */
     private void startPushInternal(final String pushUrl) throws IllegalArgumentException, IllegalStateException {
         // An empty or null URL, or one without the RTC prefix, throws. A missing engine returns
-        // quietly. Publish exceptions are printed and swallowed, so the callers still report the
-        // start event.
+        // quietly. Publish exceptions are printed and passed on, so the callers report no start
+        // event.
         if (TextUtils.isEmpty(pushUrl)) {
             throw new IllegalArgumentException("push url is null or empty!");
         }
@@ -191,6 +191,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
             rtcEngineProxy.publishToRTCRoom(pushUrl);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -1146,7 +1146,7 @@ public class RtcEngineProxy {
         try {
             if (bgmExecutor != null) {
                 bgmExecutor.shutdown();
-                if (!bgmExecutor.awaitTermination(1000, TimeUnit.MICROSECONDS)) {
+                if (!bgmExecutor.awaitTermination(1000, TimeUnit.MILLISECONDS)) {
                     bgmExecutor.shutdownNow();
                 }
                 bgmExecutor = null;
@@ -1390,8 +1390,8 @@ public class RtcEngineProxy {
     }
 
     /**
-     * Does nothing outside the channel. Otherwise the order is unsubscribe, remove the view, then
-     * drop the entry. The entry is matched by uid, so a different object with the same uid is also
+     * Outside the channel only the entry is dropped. Otherwise the order is unsubscribe, remove the
+     * view, then drop the entry. The entry is matched by uid, so a different object with the same uid is also
      * removed.
      */
     public void stopPlayWithPlayInfo(UserPlayInfo playInfo) {
@@ -1400,7 +1400,11 @@ public class RtcEngineProxy {
             AlivcLog.b("AlivcRTCEngineProxy", "stopPlayWithPlayInfo with null playInfo!");
             return;
         }
-        if (!this.isInChannel()) return;
+        // Outside the channel nothing is subscribed yet, so only the entry is dropped.
+        if (!this.isInChannel()) {
+            playInfos.remove(this.findPlayInfo(playInfo.userId));
+            return;
+        }
 
         unsubscribeRemoteStream(playInfo);
 
