@@ -1391,8 +1391,8 @@ public class RtcEngineProxy {
 
     /**
      * Outside the channel only the entry is dropped. Otherwise the order is unsubscribe, remove the
-     * view, then drop the entry. The entry is matched by uid, so a different object with the same uid is also
-     * removed.
+     * view, then drop the entry. The entry is matched by uid, so a different object with the same
+     * uid is also removed.
      */
     public void stopPlayWithPlayInfo(UserPlayInfo playInfo) {
         AlivcLog.c("AlivcRTCEngineProxy", "stopPlayWithPlayInfo: " + playInfo);
