@@ -20,8 +20,8 @@ public abstract class AliRtcEngine {
 
     /** Returns the engine, creating it (and the SDK's one-time initialisation) when there is none. */
     public static synchronized AliRtcEngine getInstance(Context context, String extras) {
-        if (!com.alivc.rtc.i.a.a_2) {
-            com.alivc.rtc.i.a.a(context, extras);
+        if (!com.alivc.rtc.i.RtcInitializer.initialized) {
+            com.alivc.rtc.i.RtcInitializer.init(context, extras);
         }
         if (sInstance == null) {
             sInstance = new AliRtcEngineImpl(context, extras);

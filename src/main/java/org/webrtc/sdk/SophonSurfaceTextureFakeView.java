@@ -5,7 +5,7 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.View;
 
-import com.alivc.rtc.i.a;
+import com.alivc.rtc.i.RtcInitializer;
 
 import org.webrtc.model.SophonViewStatus;
 import org.webrtc.utils.AlivcLog;
@@ -78,7 +78,7 @@ public class SophonSurfaceTextureFakeView extends View implements IVideoRenderSi
 		// A zero handle means the native side has detached, so the Surface is released at once and
 		// nothing more is drawn into it.
 		if(nativeValue == 0) {
-			AlivcLog.c(TAG, "[" + TAG + ":" + this + "] setNative:" + nativeValue);
+			AlivcLog.i(TAG, "[" + TAG + ":" + this + "] setNative:" + nativeValue);
 			Release();
 		}
 	}
@@ -86,15 +86,15 @@ public class SophonSurfaceTextureFakeView extends View implements IVideoRenderSi
 	public SophonSurfaceTextureFakeView(Context context, SurfaceTexture sur) {
 		super(context);
 		// Initialize the SDK with the context if that has not happened yet
-		if (!a.a_2) {
-			a.a(context, "");
+		if (!RtcInitializer.initialized) {
+			RtcInitializer.init(context, "");
 		}
 		mSurfaceTexture = sur;
 		// This wraps the caller's SurfaceTexture. Release() frees only this Surface and drops the
 		// texture reference, so the caller still owns the texture.
 		mSurface = new Surface(mSurfaceTexture);
 		isCreate = true;
-		AlivcLog.c(TAG, "[" + TAG + ":" + this + "] ctor");
+		AlivcLog.i(TAG, "[" + TAG + ":" + this + "] ctor");
 	}
 
 	@Override

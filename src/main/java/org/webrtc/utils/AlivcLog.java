@@ -4,22 +4,10 @@ import android.util.Log;
 
 /** The SDK's logger; writes through android.util.Log. */
 public class AlivcLog {
-    /** Error. */
-    public static void b(String tag, String msg) {
+    public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
 
-    /** Info. */
-    public static void c(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
-    /** Warning. */
-    public static void e(String tag, String msg) {
-        Log.w(tag, msg);
-    }
-
-    /** Error with its cause. */
     public static void e(String tag, String msg, Throwable throwable) {
         Log.e(tag, msg, throwable);
     }

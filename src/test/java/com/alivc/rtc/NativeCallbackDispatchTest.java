@@ -180,7 +180,7 @@ public class NativeCallbackDispatchTest {
 
     @Before
     public void setUp() {
-        com.alivc.rtc.i.a.a(RuntimeEnvironment.getApplication(), "");
+        com.alivc.rtc.i.RtcInitializer.init(RuntimeEnvironment.getApplication(), "");
         engine = new AliRtcEngineImpl(RuntimeEnvironment.getApplication(), "") {
             @Override
             void internalReportFeedback(String uid, String channel, String message) {

@@ -25,7 +25,7 @@ public class RecordingRtcEngine extends AliRtcEngineImpl {
 
     /** Makes a new one the engine getInstance hands out (no engine may exist); destroy ends it. */
     public static RecordingRtcEngine install(Context context, String extras) throws Exception {
-        com.alivc.rtc.i.a.a(context, extras); // loads the native library, as getInstance would
+        com.alivc.rtc.i.RtcInitializer.init(context, extras); // loads the native library, as getInstance would
         RecordingRtcEngine engine = new RecordingRtcEngine(context, extras);
         Field instance = AliRtcEngine.class.getDeclaredField("sInstance");
         instance.setAccessible(true);

@@ -24,7 +24,7 @@ public class SophonSurfaceTextureFakeViewTest {
         SophonSurfaceTextureFakeView view =
                 new SophonSurfaceTextureFakeView(RuntimeEnvironment.getApplication(), new SurfaceTexture(7));
         // The view initialises the SDK (native library loaded) when nobody has yet.
-        assertTrue(com.alivc.rtc.i.a.a_2);
+        assertTrue(com.alivc.rtc.i.RtcInitializer.initialized);
         Surface surface = view.getSurface();
         assertNotNull(surface);
         assertTrue(surface.isValid());

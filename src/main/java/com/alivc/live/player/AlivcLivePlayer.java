@@ -24,7 +24,7 @@ public abstract class AlivcLivePlayer {
      */
     public static AlivcLivePlayer createLivePlayer(Context context, AlivcLiveMode mode) {
         if (mode != AlivcLiveMode.AlivcLiveInteractiveMode) {
-            AlivcLog.b(TAG, "createLivePlayer failed! no player for mode: " + mode);
+            AlivcLog.e(TAG, "createLivePlayer failed! no player for mode: " + mode);
             return null;
         }
         try {

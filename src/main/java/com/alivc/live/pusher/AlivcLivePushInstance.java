@@ -3,7 +3,8 @@ package com.alivc.live.pusher;
 import android.content.Context;
 import android.util.Log;
 
-import com.alivc.live.biz.utils.e;
+import com.alivc.live.biz.manager.ContextInfoManager;
+import com.alivc.live.biz.utils.StorageUtils;
 import com.alivc.live.pusher.basic.BasicLivePusherJNI;
 import com.aliyun.common.AlivcNativeLoader;
 
@@ -66,13 +67,13 @@ public class AlivcLivePushInstance {
             return;
         }
         //nativeInitSDKInstance
-        com.alivc.live.biz.manager.a infoManager = com.alivc.live.biz.manager.a.INSTANCE;
+        ContextInfoManager infoManager = ContextInfoManager.INSTANCE;
         // Runs on every call, outside the lock; only the native init below happens once.
-        infoManager.b(context);
+        infoManager.collect(context);
 
         synchronized (AlivcLivePushInstance.class) {
             if (!mIsSdkInstanceLoaded) {
-                Map<String, String> infoMap = infoManager.a();
+                Map<String, String> infoMap = infoManager.getInfo();
                 // Keys and values go as two arrays matched by position, relying on keySet and
                 // values iterating the same map in the same order.
                 BasicLivePusherJNI.nativeInitSDKInstance(
@@ -104,13 +105,13 @@ public class AlivcLivePushInstance {
      * @return 上下文信息
      */
     public static String getSdkContextInfo() {
-        Map<String, String> contextMap = com.alivc.live.biz.manager.a.INSTANCE.a();
-        StringBuilder short_version = new StringBuilder("---CONTEXT_INFO---").append('\n');
+        Map<String, String> contextMap = ContextInfoManager.INSTANCE.getInfo();
+        StringBuilder contextInfo = new StringBuilder("---CONTEXT_INFO---").append('\n');
         for (String oneKey : contextMap.keySet()) {
-            short_version.append(oneKey).append(":").append(contextMap.get(oneKey)).append('\n');
+            contextInfo.append(oneKey).append(":").append(contextMap.get(oneKey)).append('\n');
         }
         // Trim drops the trailing newline; an empty map yields only the header line.
-        return short_version.toString().trim();
+        return contextInfo.toString().trim();
     }
 
     private static void loadSdkConfigs(final Context context) {
@@ -123,8 +124,8 @@ public class AlivcLivePushInstance {
                 // Capacity 4 at the default 0.75 load factor gives a threshold of 3, so the three
                 // entries fit without resizing.
                 Map<String, String> infoMap = new HashMap<>(4);
-                infoMap.put(KEY_SDCARD_FILE_PATH, e.b(context));
-                infoMap.put(KEY_SDCARD_CACHE_PATH, e.a(context));
+                infoMap.put(KEY_SDCARD_FILE_PATH, StorageUtils.getFilesPath(context));
+                infoMap.put(KEY_SDCARD_CACHE_PATH, StorageUtils.getCachePath(context));
                 infoMap.put(KEY_PACKAGE_NAME, context.getPackageName());
                 BasicLivePusherJNI.nativeInitSDKConfigs(
                         infoMap.keySet().toArray(new String[0]),

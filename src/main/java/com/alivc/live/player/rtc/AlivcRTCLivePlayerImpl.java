@@ -70,9 +70,9 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
     @Override
     public int setupWithConfig(AlivcLivePlayConfig config) {
 
-        AlivcLog.c(TAG, "[API-Player] setupWithConfig: " + config);
+        AlivcLog.i(TAG, "[API-Player] setupWithConfig: " + config);
         if (config == null) {
-            AlivcLog.b(TAG, "setupWithConfig failed! play config is null!");
+            AlivcLog.e(TAG, "setupWithConfig failed! play config is null!");
             return -1;
         }
 
@@ -82,16 +82,16 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
 
     @Override
     public void setPlayInfoListener(AlivcLivePlayInfoListener listener) {
-        AlivcLog.c(TAG, "[API-Player] setPlayInfoListener: "
+        AlivcLog.i(TAG, "[API-Player] setPlayInfoListener: "
                 + mPlayInfoListener + "->" + listener);
         mPlayInfoListener = listener;
     }
 
     @Override
     public int setPlayView(FrameLayout frameLayout) {
-        AlivcLog.c(TAG, "[API-Player] setPlayView: " + frameLayout);
+        AlivcLog.i(TAG, "[API-Player] setPlayView: " + frameLayout);
         if (frameLayout == null) {
-            AlivcLog.b(TAG, "setPlayView failed! frameLayout is null!");
+            AlivcLog.e(TAG, "setPlayView failed! frameLayout is null!");
             return -1;
         }
 
@@ -106,23 +106,23 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
 
     @Override
     public int startPlay(String url) {
-        AlivcLog.c(TAG, "[API-Player] startPlay: " + url);
+        AlivcLog.i(TAG, "[API-Player] startPlay: " + url);
         // setupWithConfig must succeed before startPlay.
         if (mPlayConfig == null) {
-            AlivcLog.b(TAG, "startPlay failed! play config is null! please " +
+            AlivcLog.e(TAG, "startPlay failed! play config is null! please " +
                     "called `setupWithConfig` first!");
             return -1;
         }
 
         if (TextUtils.isEmpty(url)) {
-            AlivcLog.b(TAG, "startPlay failed! play url is null or empty!");
+            AlivcLog.e(TAG, "startPlay failed! play url is null or empty!");
             return -1;
         }
 
         // Only URLs starting with the RTC stream prefix are accepted.
         String prefix = LiveStreamType.AlivcLiveStreamRtc.getPrefix();
         if (!url.startsWith(prefix)) {
-            AlivcLog.b(TAG, "startPlay failed! play url with error prefix! Use " +
+            AlivcLog.e(TAG, "startPlay failed! play url with error prefix! Use " +
                     "prefix as: " + prefix);
             return -1;
         }
@@ -138,12 +138,12 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         // All five values must pass together. Any failure here returns -1 and leaves the current
         // play state untouched.
         if (!RtcUrlUtils.checkAuthParams(channelId, userId, sdkAppId, appToken, tt)) {
-            AlivcLog.b(TAG, "startPlay failed! parse url error params! " + params);
+            AlivcLog.e(TAG, "startPlay failed! parse url error params! " + params);
             return -1;
         }
 
         if (!RtcUrlUtils.isValidId(channelId) || !RtcUrlUtils.isValidId(userId)) {
-            AlivcLog.b(TAG, String.format("startPlay failed! invalid channel id " +
+            AlivcLog.e(TAG, String.format("startPlay failed! invalid channel id " +
                     "or user id, channelId: %s, userId: %s", channelId, userId));
             return -1;
         }
@@ -167,13 +167,13 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         mRemoteUserPlayInfo = info;
         int result = RtcEngineProxy.getInstance().startPlayWithPlayInfo(info);
         mPlaying = result == 0;
-        AlivcLog.c(TAG, "startPlay with result: " + result);
+        AlivcLog.i(TAG, "startPlay with result: " + result);
         return result;
     }
 
     @Override
     public int stopPlay() {
-        AlivcLog.c(TAG, "[API-Player] stopPlay");
+        AlivcLog.i(TAG, "[API-Player] stopPlay");
         RtcEngineProxy.getInstance().stopPlayWithPlayInfo(mRemoteUserPlayInfo);
         mPlaying = false;
         return 0;
@@ -181,38 +181,38 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
 
     @Override
     public void pauseAudioPlaying() {
-        AlivcLog.c(TAG, "[API-Player] pauseAudioPlaying");
+        AlivcLog.i(TAG, "[API-Player] pauseAudioPlaying");
         RtcEngineProxy.getInstance().pauseAudioPlaying(mRemoteUserPlayInfo);
     }
 
     @Override
     public void resumeAudioPlaying() {
-        AlivcLog.c(TAG, "[API-Player] resumeAudioPlaying");
+        AlivcLog.i(TAG, "[API-Player] resumeAudioPlaying");
         RtcEngineProxy.getInstance().resumeAudioPlaying(mRemoteUserPlayInfo);
     }
 
     @Override
     public void pauseVideoPlaying() {
-        AlivcLog.c(TAG, "[API-Player] pauseVideoPlaying");
+        AlivcLog.i(TAG, "[API-Player] pauseVideoPlaying");
         RtcEngineProxy.getInstance().pauseVideoPlaying(mRemoteUserPlayInfo);
     }
 
     @Override
     public void resumeVideoPlaying() {
-        AlivcLog.c(TAG, "[API-Player] resumeVideoPlaying");
+        AlivcLog.i(TAG, "[API-Player] resumeVideoPlaying");
         RtcEngineProxy.getInstance().resumeVideoPlaying(mRemoteUserPlayInfo);
     }
 
     @Override
     public int setPlayoutVolume(int volume) {
-        AlivcLog.c(TAG, "[API-Player] setPlayoutVolume: " + volume);
+        AlivcLog.i(TAG, "[API-Player] setPlayoutVolume: " + volume);
         // The volume is not range-checked here and is passed through unchanged.
         return RtcEngineProxy.getInstance().setPlayoutVolume(volume);
     }
 
     @Override
     public void destroy() {
-        AlivcLog.c(TAG, "[API-Player] destroy");
+        AlivcLog.i(TAG, "[API-Player] destroy");
         if (mPlaying) {
             stopPlay();
         }

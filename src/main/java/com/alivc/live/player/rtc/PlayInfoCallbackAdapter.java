@@ -4,7 +4,7 @@ import com.alivc.live.player.AlivcLivePlayerStatsInfo;
 import com.alivc.live.player.annotations.AlivcLivePlayError;
 import com.alivc.rtc.AliRtcEngine;
 
-import org.webrtc.ali.i;
+import org.webrtc.ali.MainThread;
 import org.webrtc.utils.AlivcLog;
 
 /**
@@ -21,21 +21,21 @@ class PlayInfoCallbackAdapter implements PlayInfoCallback {
 
     @Override
     public void onPlayStarted() {
-        AlivcLog.c("AlivcRTCLivePlayerImpl", "[Callback-PlayInfo] onPlayStarted");
+        AlivcLog.i("AlivcRTCLivePlayerImpl", "[Callback-PlayInfo] onPlayStarted");
 
-        i.a(new PlayStartedTask(this));
+        MainThread.post(new PlayStartedTask(this));
     }
 
     @Override
     public void onPlayStopped() {
-        AlivcLog.c("AlivcRTCLivePlayerImpl", "[Callback-PlayInfo] onPlayStopped");
+        AlivcLog.i("AlivcRTCLivePlayerImpl", "[Callback-PlayInfo] onPlayStopped");
 
-        i.a(new PlayStoppedTask(this));
+        MainThread.post(new PlayStoppedTask(this));
     }
 
     @Override
     public void onUserOffline(AliRtcEngine.AliRtcUserOfflineReason reason) {
-        AlivcLog.c("AlivcRTCLivePlayerImpl", "onRemoteUserLeave, " + reason);
+        AlivcLog.i("AlivcRTCLivePlayerImpl", "onRemoteUserLeave, " + reason);
         // Playback is stopped before the error is reported. stopPlay keeps the play info, so
         // getUserId below still returns the user.
         player.stopPlay();
@@ -49,15 +49,15 @@ class PlayInfoCallbackAdapter implements PlayInfoCallback {
             msg = String.format("User %s has offline", player.getUserId());
         }
 
-        AlivcLog.b("AlivcRTCLivePlayerImpl", "[Callback-PlayInfo] onError, "
+        AlivcLog.e("AlivcRTCLivePlayerImpl", "[Callback-PlayInfo] onError, "
                 + AlivcLivePlayError.AlivcLivePlayErrorStreamStopped + ", " + msg);
-        i.a(new PlayErrorTask(this, msg));
+        MainThread.post(new PlayErrorTask(this, msg));
     }
 
     @Override
     public void onNetworkQualityChanged(AliRtcEngine.AliRtcNetworkQuality quality) {
-        AlivcLog.c("AlivcRTCLivePlayerImpl", "[Callback-PlayInfo] onNetworkQualityChanged, " + quality);
-        i.a(new NetworkQualityTask(this, quality));
+        AlivcLog.i("AlivcRTCLivePlayerImpl", "[Callback-PlayInfo] onNetworkQualityChanged, " + quality);
+        MainThread.post(new NetworkQualityTask(this, quality));
     }
 
     @Override

@@ -79,7 +79,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 
-import org.webrtc.ali.i;
+import org.webrtc.ali.MainThread;
 import org.webrtc.utils.AlivcLog;
 
 /**
@@ -217,19 +217,19 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         // Returns -1 when the native denoise library is missing, in video-only mode, or without an
         // engine. The engine's result is returned only when enabling; stopping always reports 0.
         if (!NativeLibraryChecker.isAvailable(mContext)) {
-            AlivcLog.b(TAG, "Intelligent denoise feature not worked due to the lack of native library file! You can try to read the API doc to find the solution!");
+            AlivcLog.e(TAG, "Intelligent denoise feature not worked due to the lack of native library file! You can try to read the API doc to find the solution!");
             return -1;
         }
 
         if (!isPushHasAudio()) {
-            AlivcLog.b(TAG, "Audio denoise can not be used on the video only mode!");
+            AlivcLog.e(TAG, "Audio denoise can not be used on the video only mode!");
             return -1;
         }
 
         //check engine instance
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
         if (aliRtcEngine == null) {
-            AlivcLog.b(TAG, "Illegal State, you should init first");
+            AlivcLog.e(TAG, "Illegal State, you should init first");
             return -1;
         }
 
@@ -238,7 +238,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         } else {
             aliRtcEngine.stopIntelligentDenoise();
         }
-        AlivcLog.c(TAG, "setAudioDenoiseInternal " + enabled + ", return " + ret);
+        AlivcLog.i(TAG, "setAudioDenoiseInternal " + enabled + ", return " + ret);
 
         return ret;
     }
@@ -280,7 +280,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         // neutral value such as -1, 0, 1 or false.
         AliRtcEngine instance = rtcEngineProxy.getEngine();
         if (instance == null) {
-            AlivcLog.b(TAG, "Illegal State, you should init first");
+            AlivcLog.e(TAG, "Illegal State, you should init first");
         }
         return instance;
     }
@@ -305,8 +305,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
                     (mAlivcLivePushConfig.isAudioOnly() && isPushSentAudioPacket) ||
                     (mAlivcLivePushConfig.isVideoOnly() && isPushSentVideoPacket)) {
                 isPushSentFirstFrameEvent = true;
-                AlivcLog.c(TAG, "[Callback-PushInfo] onFirstFramePushed");
-                i.a(new Runnable() {
+                AlivcLog.i(TAG, "[Callback-PushInfo] onFirstFramePushed");
+                MainThread.post(new Runnable() {
                     @Override
                     public void run() {
                         if (mPushInfoListener != null) {
@@ -404,8 +404,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
     @Override
     public void init(android.content.Context context, AlivcLivePushConfig alivcLivePushConfig) throws IllegalArgumentException,
             IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] init");
-        AlivcLog.c(TAG, AlivcLivePushInstance.getSdkBuildInfo());
+        AlivcLog.i(TAG, "[API-Pusher] init");
+        AlivcLog.i(TAG, AlivcLivePushInstance.getSdkBuildInfo());
 
         mContext = context;
         mAlivcLivePushConfig = alivcLivePushConfig;
@@ -416,7 +416,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
         // check license
         if (!LicenseManager.isRegistered()) {
-            AlivcLog.b(TAG, "License not registered! Get HELP from https://help.example/document_detail/431730.htm");
+            AlivcLog.e(TAG, "License not registered! Get HELP from https://help.example/document_detail/431730.htm");
             throw new IllegalStateException("License not registered! Get HELP from https://help.example/document_detail/431730.htm");
         }
 
@@ -433,7 +433,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         // monitoring, default values and engine setup never run in that case, and the engine stays
         // uninitialised.
         if (!isVerified) {
-            AlivcLog.b(TAG, "License not verified! Get HELP from https://help.example/document_detail/431730.htm");
+            AlivcLog.e(TAG, "License not verified! Get HELP from https://help.example/document_detail/431730.htm");
             throw new IllegalStateException("License not verified! Get HELP from https://help.example/document_detail/431730.htm");
         }
 
@@ -469,7 +469,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void destroy() throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] destroy");
+        AlivcLog.i(TAG, "[API-Pusher] destroy");
 
         //check engine instance
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
@@ -549,7 +549,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void startPreview(final android.content.Context context, final FrameLayout frameLayout, final boolean isMirror) throws IllegalArgumentException, IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] startPreview: " + isMirror);
+        AlivcLog.i(TAG, "[API-Pusher] startPreview: " + isMirror);
 
         // Arguments are checked on the calling thread. The canvas is built later inside the
         // Runnable.
@@ -568,7 +568,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         }
 
         //start preview
-        i.a(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 //check engine instance
@@ -587,7 +587,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
                 // Without a canvas, setPreviewMirror and setPreviewMode only log and return.
                 if (mVideoCanvas == null) {
-                    AlivcLog.b(TAG, "video canvas is null");
+                    AlivcLog.e(TAG, "video canvas is null");
                     return;
                 }
                 // The render mode comes from the config. The mirror mode combines the config flag
@@ -616,7 +616,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void stopPreview() throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] stopPreview");
+        AlivcLog.i(TAG, "[API-Pusher] stopPreview");
 
         // Skipped for audio-only or no config. onPreviewStopped is still posted when the engine is
         // missing.
@@ -631,8 +631,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
             aliRtcEngine.stopPreview();
         }
 
-        AlivcLog.c(TAG, "[Callback-PushInfo] onPreviewStopped");
-        i.a(new Runnable() {
+        AlivcLog.i(TAG, "[Callback-PushInfo] onPreviewStopped");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushInfoListener != null) {
@@ -649,7 +649,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void startPush(final String pushURL) throws IllegalArgumentException, IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] startPush: " + pushURL);
+        AlivcLog.i(TAG, "[API-Pusher] startPush: " + pushURL);
 
         // startPush and startPushAsync publish the same way; only the success flag of the reported
         // event differs.
@@ -660,7 +660,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void startPushAsync(final String pushURL) throws IllegalArgumentException, IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] startPushAsync: " + pushURL);
+        AlivcLog.i(TAG, "[API-Pusher] startPushAsync: " + pushURL);
 
         startPushInternal(pushURL);
 
@@ -669,7 +669,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void restartPush() throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] restartPush");
+        AlivcLog.i(TAG, "[API-Pusher] restartPush");
 
         // Leaves the room and publishes again to getPushUrl(), the URL held by the proxy, without
         // an engine check.
@@ -680,7 +680,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void restartPushAsync() throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] restartPushAsync");
+        AlivcLog.i(TAG, "[API-Pusher] restartPushAsync");
 
         restartPushInternal();
 
@@ -693,7 +693,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
      */
     @Override
     public void reconnectPushAsync(String url) throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] reconnectPushAsync");
+        AlivcLog.i(TAG, "[API-Pusher] reconnectPushAsync");
 
         // The url argument is not used. The stored publish URL is republished as in restartPush,
         // and a reconnect event is reported instead.
@@ -707,7 +707,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void stopPush() throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] stopPush");
+        AlivcLog.i(TAG, "[API-Pusher] stopPush");
 
         // leave channel
         rtcEngineProxy.leaveRTCRoom();
@@ -725,7 +725,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void pause() throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] pause");
+        AlivcLog.i(TAG, "[API-Pusher] pause");
 
         //发送暂停图像
         if (mAlivcLivePushConfig != null && mAlivcLivePushConfig.getPausePushImage() != null) {
@@ -749,7 +749,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void resume() throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] resume");
+        AlivcLog.i(TAG, "[API-Pusher] resume");
 
         rtcEngineProxy.removePushImage();
 
@@ -758,7 +758,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void resumeAsync() throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] resumeAsync");
+        AlivcLog.i(TAG, "[API-Pusher] resumeAsync");
 
         rtcEngineProxy.removePushImage();
 
@@ -767,7 +767,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void switchCamera() throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] switchCamera");
+        AlivcLog.i(TAG, "[API-Pusher] switchCamera");
 
         if (!isPushHasVideo()) {
             return;
@@ -797,7 +797,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         mAlivcLivePushConfig.setCameraType(cameraTypeEnum);
 
         boolean ismirror = mAlivcLivePushConfig.isPreviewMirror();
-        AlivcLog.c(TAG, "switchCamera to " + cameraTypeEnum + " return " + ret);
+        AlivcLog.i(TAG, "switchCamera to " + cameraTypeEnum + " return " + ret);
         // The preview mirror mode depends on camera facing, since toMirrorMode takes
         // mIsCameraFront. The canvas is therefore reapplied with the stored mirror setting after
         // every switch.
@@ -814,7 +814,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void setAutoFocus(boolean bAuto) throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] setAutoFocus: " + bAuto);
+        AlivcLog.i(TAG, "[API-Pusher] setAutoFocus: " + bAuto);
 
         //check engine instance
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
@@ -826,7 +826,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void focusCameraAtAdjustedPoint(float x, float y, boolean autoFocus) throws IllegalArgumentException, IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] focusCameraAtAdjustedPoint: " + x + ", " + y + ", " + autoFocus);
+        AlivcLog.i(TAG, "[API-Pusher] focusCameraAtAdjustedPoint: " + x + ", " + y + ", " + autoFocus);
 
         //check engine instance
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
@@ -838,7 +838,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void setZoom(int nZoom) throws IllegalArgumentException, IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] setZoom: " + nZoom);
+        AlivcLog.i(TAG, "[API-Pusher] setZoom: " + nZoom);
 
         //check engine instance
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
@@ -853,7 +853,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public int getMaxZoom() throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] getMaxZoom");
+        AlivcLog.i(TAG, "[API-Pusher] getMaxZoom");
 
         //check engine instance
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
@@ -868,7 +868,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public int getCurrentZoom() throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] getCurrentZoom");
+        AlivcLog.i(TAG, "[API-Pusher] getCurrentZoom");
 
         //check engine instance
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
@@ -881,7 +881,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void setMute(boolean mute) throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] setMute: " + mute);
+        AlivcLog.i(TAG, "[API-Pusher] setMute: " + mute);
 
         if (!isPushHasAudio()) {
             return;
@@ -905,7 +905,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void setFlash(boolean isFlash) throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] setFlash: " + isFlash);
+        AlivcLog.i(TAG, "[API-Pusher] setFlash: " + isFlash);
 
         if (!isPushHasVideo()) {
             return;
@@ -917,7 +917,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
             return;
         }
         int ret = aliRtcEngine.setCameraFlash(isFlash);
-        AlivcLog.c(TAG, "setFlash, " + ret);
+        AlivcLog.i(TAG, "setFlash, " + ret);
 
         if (mLiveEventReporter != null) {
             FlashEvent.FlashEventParams params = new FlashEvent.FlashEventParams();
@@ -928,7 +928,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void setPushMirror(boolean isMirror) throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] setPushMirror: " + isMirror);
+        AlivcLog.i(TAG, "[API-Pusher] setPushMirror: " + isMirror);
 
         if (!isPushHasVideo()) {
             return;
@@ -940,7 +940,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void setPreviewMirror(boolean isMirror) throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] setPreviewMirror: " + isMirror);
+        AlivcLog.i(TAG, "[API-Pusher] setPreviewMirror: " + isMirror);
 
         if (!isPushHasVideo()) {
             return;
@@ -952,7 +952,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
             return;
         }
         if (mVideoCanvas == null) {
-            AlivcLog.b(TAG, "setPreviewMirror video canvas null! please check whether preview is work or not");
+            AlivcLog.e(TAG, "setPreviewMirror video canvas null! please check whether preview is work or not");
             return;
         }
 
@@ -961,43 +961,43 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         mVideoCanvas.mirrorMode = RtcEnumConverter.toMirrorMode(mIsCameraFront, isMirror);
         int ret = aliRtcEngine.setLocalViewConfig(mVideoCanvas, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera);
         mAlivcLivePushConfig.setPreviewMirror(isMirror);
-        AlivcLog.c(TAG, "setPreviewMirror " + isMirror + ", " + ret);
+        AlivcLog.i(TAG, "setPreviewMirror " + isMirror + ", " + ret);
     }
 
     @Override
     public void setTargetVideoBitrate(int bitrate) throws IllegalArgumentException, IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] setTargetVideoBitrate: " + bitrate);
+        AlivcLog.i(TAG, "[API-Pusher] setTargetVideoBitrate: " + bitrate);
 
         // The accepted range is 100 to 5000 inclusive, and the value must not be below the current
         // minimum. Rejected values are only logged; nothing is thrown. To lower both values,
         // change the minimum first. With target 1000 and min 800, setTargetVideoBitrate(500) is
         // refused until setMinVideoBitrate(300) has run.
         if (bitrate < 100 || bitrate > 5000) {
-            AlivcLog.b(TAG, "setTargetVideoBitrate error, value illegality!");
+            AlivcLog.e(TAG, "setTargetVideoBitrate error, value illegality!");
             return;
         }
         if (bitrate < mCurrentMinBitrate) {
-            AlivcLog.b(TAG, "setTargetVideoBitrate error, targetVideoBitrate < minVideoBitrate");
+            AlivcLog.e(TAG, "setTargetVideoBitrate error, targetVideoBitrate < minVideoBitrate");
             return;
         }
         rtcEngineProxy.setTargetVideoBitrate(bitrate);
-        AlivcLog.c(TAG, "setTargetVideoBitrate success, " + mCurrentTargetBitrate + "->" + bitrate);
+        AlivcLog.i(TAG, "setTargetVideoBitrate success, " + mCurrentTargetBitrate + "->" + bitrate);
         mCurrentTargetBitrate = bitrate;
     }
 
     @Override
     public void setMinVideoBitrate(int bitrate) throws IllegalArgumentException, IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] setMinVideoBitrate: " + bitrate);
+        AlivcLog.i(TAG, "[API-Pusher] setMinVideoBitrate: " + bitrate);
 
         // The same 100 to 5000 range applies, and the minimum may not exceed the current target.
         // To raise both values, change the target first. Going from target 1000 / min 800 to min
         // 1500 needs setTargetVideoBitrate(2000) before setMinVideoBitrate(1500).
         if (bitrate < 100 || bitrate > 5000) {
-            AlivcLog.b(TAG, "setMinVideoBitrate error, value illegality!");
+            AlivcLog.e(TAG, "setMinVideoBitrate error, value illegality!");
             return;
         }
         if (bitrate > mCurrentTargetBitrate) {
-            AlivcLog.b(TAG, "setMinVideoBitrate error, minVideoBitrate > targetVideoBitrate");
+            AlivcLog.e(TAG, "setMinVideoBitrate error, minVideoBitrate > targetVideoBitrate");
             return;
         }
         // Only QM_CUSTOM accepts a new minimum. With no config the mode check is skipped.
@@ -1005,12 +1005,12 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         if (mAlivcLivePushConfig != null) {
             AlivcQualityModeEnum qualityModeEnum = mAlivcLivePushConfig.getQualityMode();
             if (qualityModeEnum != AlivcQualityModeEnum.QM_CUSTOM) {
-                AlivcLog.b(TAG, "setMinVideoBitrate error, Current Quality Mode Nonsupport Change Bitrate, " + qualityModeEnum);
+                AlivcLog.e(TAG, "setMinVideoBitrate error, Current Quality Mode Nonsupport Change Bitrate, " + qualityModeEnum);
                 return;
             }
         }
         rtcEngineProxy.setMinVideoBitrate(bitrate);
-        AlivcLog.c(TAG, "setMinVideoBitrate success, " + mCurrentMinBitrate + "->" + bitrate);
+        AlivcLog.i(TAG, "setMinVideoBitrate success, " + mCurrentMinBitrate + "->" + bitrate);
         mCurrentMinBitrate = bitrate;
     }
 
@@ -1024,13 +1024,13 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
             bRet = aliRtcEngine.isCameraAutoFocusFaceModeSupported();
         }
 
-        AlivcLog.c(TAG, "[API-Pusher] isCameraSupportAutoFocus, " + bRet);
+        AlivcLog.i(TAG, "[API-Pusher] isCameraSupportAutoFocus, " + bRet);
         return bRet;
     }
 
     @Override
     public boolean isCameraSupportFlash() {
-        AlivcLog.c(TAG, "[API-Pusher] isCameraSupportFlash");
+        AlivcLog.i(TAG, "[API-Pusher] isCameraSupportFlash");
         return true;
     }
 
@@ -1048,7 +1048,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void setCustomDetect(AlivcLivePushCustomDetect alivcLivePushCustomDetect) {
-        AlivcLog.c(TAG, "[API-Pusher] setCustomDetect: " + alivcLivePushCustomDetect);
+        AlivcLog.i(TAG, "[API-Pusher] setCustomDetect: " + alivcLivePushCustomDetect);
 
         mCustomDetect = alivcLivePushCustomDetect;
 
@@ -1067,7 +1067,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void setCustomFilter(AlivcLivePushCustomFilter alivcLivePushCustomFilter) {
-        AlivcLog.c(TAG, "[API-Pusher] setCustomFilter: " + alivcLivePushCustomFilter);
+        AlivcLog.i(TAG, "[API-Pusher] setCustomFilter: " + alivcLivePushCustomFilter);
 
         mCustomFilter = alivcLivePushCustomFilter;
         if (mCustomFilter != null) {
@@ -1083,7 +1083,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void setCustomAudioFilter(AlivcLivePushCustomAudioFilter customAudioFilter) {
-        AlivcLog.c(TAG, "[API-Pusher] setCustomAudioFilter: " + customAudioFilter);
+        AlivcLog.i(TAG, "[API-Pusher] setCustomAudioFilter: " + customAudioFilter);
 
         mCustomAudioFilter = customAudioFilter;
         if (mCustomAudioFilter != null) {
@@ -1099,7 +1099,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public AlivcLivePushStats getCurrentStatus() {
-        AlivcLog.c(TAG, "[API-Pusher] getCurrentStatus");
+        AlivcLog.i(TAG, "[API-Pusher] getCurrentStatus");
 
         // Always null here; callers must handle null.
         return null;
@@ -1107,25 +1107,25 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void setLivePushErrorListener(AlivcLivePushErrorListener alivcLivePushErrorListener) {
-        AlivcLog.c(TAG, "[API-Pusher] setLivePushErrorListener: " + alivcLivePushErrorListener);
+        AlivcLog.i(TAG, "[API-Pusher] setLivePushErrorListener: " + alivcLivePushErrorListener);
         mPushErrorListener = alivcLivePushErrorListener;
     }
 
     @Override
     public void setLivePushInfoListener(AlivcLivePushInfoListener alivcLivePushInfoListener) {
-        AlivcLog.c(TAG, "[API-Pusher] setLivePushInfoListener: " + alivcLivePushInfoListener);
+        AlivcLog.i(TAG, "[API-Pusher] setLivePushInfoListener: " + alivcLivePushInfoListener);
         mPushInfoListener = alivcLivePushInfoListener;
     }
 
     @Override
     public void setLivePushNetworkListener(AlivcLivePushNetworkListener alivcLivePushNetworkListener) {
-        AlivcLog.c(TAG, "[API-Pusher] setLivePushNetworkListener: " + alivcLivePushNetworkListener);
+        AlivcLog.i(TAG, "[API-Pusher] setLivePushNetworkListener: " + alivcLivePushNetworkListener);
         mPushNetworkListener = alivcLivePushNetworkListener;
     }
 
     @Override
     public void setLivePushBGMListener(AlivcLivePushBGMListener alivcLivePushBGMListener) {
-        AlivcLog.c(TAG, "[API-Pusher] setLivePushBGMListener: " + alivcLivePushBGMListener);
+        AlivcLog.i(TAG, "[API-Pusher] setLivePushBGMListener: " + alivcLivePushBGMListener);
         mPushBGMListener = alivcLivePushBGMListener;
     }
 
@@ -1147,15 +1147,15 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
     @Override
     public void setPreviewOrientation(AlivcPreviewOrientationEnum alivcPreviewOrientationEnum) {
         //暂不支持
-        AlivcLog.c(TAG, "[API-Pusher] setPreviewOrientation: " + alivcPreviewOrientationEnum);
+        AlivcLog.i(TAG, "[API-Pusher] setPreviewOrientation: " + alivcPreviewOrientationEnum);
     }
 
     @Override
     public int setAudioEffectVoiceChangeMode(AlivcLivePushAudioEffectVoiceChangeMode mode) {
-        AlivcLog.c(TAG, "[API-Pusher] setAudioEffectVoiceChangeMode: " + mode);
+        AlivcLog.i(TAG, "[API-Pusher] setAudioEffectVoiceChangeMode: " + mode);
 
         if (!isPushHasAudio()) {
-            AlivcLog.b(TAG, "Sound effect can not be used on the video only mode!");
+            AlivcLog.e(TAG, "Sound effect can not be used on the video only mode!");
             return -1;
         }
 
@@ -1170,10 +1170,10 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public int setAudioEffectReverbMode(AlivcLivePushAudioEffectReverbMode mode) {
-        AlivcLog.c(TAG, "[API-Pusher] setAudioEffectReverbMode: " + mode);
+        AlivcLog.i(TAG, "[API-Pusher] setAudioEffectReverbMode: " + mode);
 
         if (!isPushHasAudio()) {
-            AlivcLog.b(TAG, "Sound effect can not be used on the video only mode!");
+            AlivcLog.e(TAG, "Sound effect can not be used on the video only mode!");
             return -1;
         }
 
@@ -1188,7 +1188,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void startBGMAsync(String path) throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] startBGMAsync: " + path);
+        AlivcLog.i(TAG, "[API-Pusher] startBGMAsync: " + path);
 
         if (!isPushHasAudio()) {
             return;
@@ -1210,7 +1210,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         // Kept for setBGMLoop, which needs the path to restart the track at a new loop count.
         mCurrentBGMPathUrl = path;
         int ret = aliRtcEngine.startAudioAccompany(path, mAudioAccompanyConfig);
-        AlivcLog.c(TAG, "startBGMAsync, " + ret);
+        AlivcLog.i(TAG, "startBGMAsync, " + ret);
 
         if (mLiveEventReporter != null) {
             BGMPlayEvent.BGMPlayEventParams params = new BGMPlayEvent.BGMPlayEventParams();
@@ -1222,7 +1222,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void stopBGMAsync() throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] stopBGMAsync");
+        AlivcLog.i(TAG, "[API-Pusher] stopBGMAsync");
         // Cleared before the audio and engine checks. setBGMLoop then never restarts a stopped
         // track, even when the engine stop below is skipped.
         mCurrentBGMPathUrl = null;
@@ -1237,7 +1237,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
             return;
         }
         int ret = aliRtcEngine.stopAudioAccompany();
-        AlivcLog.c(TAG, "stopBGMAsync, " + ret);
+        AlivcLog.i(TAG, "stopBGMAsync, " + ret);
 
         if (mLiveEventReporter != null) {
             BGMPlayEvent.BGMPlayEventParams params = new BGMPlayEvent.BGMPlayEventParams();
@@ -1248,7 +1248,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void pauseBGM() throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] pauseBGM");
+        AlivcLog.i(TAG, "[API-Pusher] pauseBGM");
 
         //check engine instance
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
@@ -1256,12 +1256,12 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
             return;
         }
         int ret = aliRtcEngine.pauseAudioAccompany();
-        AlivcLog.c(TAG, "pauseBGM, " + ret);
+        AlivcLog.i(TAG, "pauseBGM, " + ret);
     }
 
     @Override
     public void resumeBGM() throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] resumeBGM");
+        AlivcLog.i(TAG, "[API-Pusher] resumeBGM");
 
         //check engine instance
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
@@ -1269,12 +1269,12 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
             return;
         }
         int ret = aliRtcEngine.resumeAudioAccompany();
-        AlivcLog.c(TAG, "resumeBGM, " + ret);
+        AlivcLog.i(TAG, "resumeBGM, " + ret);
     }
 
     @Override
     public void setBGMLoop(boolean loop) throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] setBGMLoop: " + loop);
+        AlivcLog.i(TAG, "[API-Pusher] setBGMLoop: " + loop);
 
         //check engine instance
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
@@ -1290,7 +1290,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
             mAudioAccompanyConfig.startPosMs = aliRtcEngine.getAudioAccompanyCurrentPosition();
             mAudioAccompanyConfig.loopCycles = (loop ? -1 : 1);
             int ret = aliRtcEngine.startAudioAccompany(mCurrentBGMPathUrl, mAudioAccompanyConfig);
-            AlivcLog.c(TAG, "setBGMLoop, " + ret);
+            AlivcLog.i(TAG, "setBGMLoop, " + ret);
         }
 
         if (mLiveEventReporter != null) {
@@ -1302,7 +1302,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void setBGMEarsBack(boolean enabled) throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] setBGMEarsBack: " + enabled);
+        AlivcLog.i(TAG, "[API-Pusher] setBGMEarsBack: " + enabled);
 
         //check engine instance
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
@@ -1310,7 +1310,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
             return;
         }
         int ret = aliRtcEngine.enableEarBack(enabled);
-        AlivcLog.c(TAG, "setBGMEarsBack, " + ret);
+        AlivcLog.i(TAG, "setBGMEarsBack, " + ret);
 
         if (mLiveEventReporter != null) {
             BGMEarsBackEvent.BGMEarsBackEventParams params = new BGMEarsBackEvent.BGMEarsBackEventParams();
@@ -1321,7 +1321,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void setBGMVolume(int volume) throws IllegalStateException, IllegalArgumentException {
-        AlivcLog.c(TAG, "[API-Pusher] setBGMVolume: " + volume);
+        AlivcLog.i(TAG, "[API-Pusher] setBGMVolume: " + volume);
 
         //check engine instance
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
@@ -1332,12 +1332,12 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         // Clamped to 0–100 without throwing: -5 becomes 0 and 130 becomes 100.
         volume = Math.max(0, Math.min(volume, 100));
         int ret = aliRtcEngine.setAudioAccompanyVolume(volume);
-        AlivcLog.c(TAG, "setBGMVolume " + volume + ", " + ret);
+        AlivcLog.i(TAG, "setBGMVolume " + volume + ", " + ret);
     }
 
     @Override
     public void setCaptureVolume(int volume) throws IllegalStateException, IllegalArgumentException {
-        AlivcLog.c(TAG, "[API-Pusher] setCaptureVolume: " + volume);
+        AlivcLog.i(TAG, "[API-Pusher] setCaptureVolume: " + volume);
 
         //check engine instance
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
@@ -1350,36 +1350,36 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         // 200, 100 → 400. Input is clamped first, so -10 gives 0 and 150 gives 400.
         volume = volume * 4;
         int ret = aliRtcEngine.setRecordingVolume(volume);
-        AlivcLog.c(TAG, "setCaptureVolume " + volume + ", " + ret);
+        AlivcLog.i(TAG, "setCaptureVolume " + volume + ", " + ret);
     }
 
     @Override
     public void setAudioDenoise(boolean enabled) {
-        AlivcLog.c(TAG, "[API-Pusher] setAudioDenoise: " + enabled);
+        AlivcLog.i(TAG, "[API-Pusher] setAudioDenoise: " + enabled);
         setAudioDenoiseInternal(enabled);
     }
 
     @Override
     public int startIntelligentDenoise() {
-        AlivcLog.c(TAG, "[API-Pusher] startIntelligentDenoise");
+        AlivcLog.i(TAG, "[API-Pusher] startIntelligentDenoise");
         return setAudioDenoiseInternal(true);
     }
 
     @Override
     public int stopIntelligentDenoise() {
-        AlivcLog.c(TAG, "[API-Pusher] stopIntelligentDenoise");
+        AlivcLog.i(TAG, "[API-Pusher] stopIntelligentDenoise");
         return setAudioDenoiseInternal(false);
     }
 
     @Override
     public void setQualityMode(AlivcQualityModeEnum alivcQualityModeEnum) throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] setQualityMode: " + alivcQualityModeEnum);
+        AlivcLog.i(TAG, "[API-Pusher] setQualityMode: " + alivcQualityModeEnum);
         //不支持
     }
 
     @Override
     public void setPreviewMode(AlivcPreviewDisplayMode alivcPreviewDisplayMode) throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] setPreviewMode: " + alivcPreviewDisplayMode);
+        AlivcLog.i(TAG, "[API-Pusher] setPreviewMode: " + alivcPreviewDisplayMode);
 
         if (!isPushHasVideo()) {
             return;
@@ -1397,7 +1397,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
             return;
         }
         if (mVideoCanvas == null) {
-            AlivcLog.b(TAG, "setPreviewMode video canvas null! please check whether preview is work or not");
+            AlivcLog.e(TAG, "setPreviewMode video canvas null! please check whether preview is work or not");
             return;
         }
 
@@ -1405,31 +1405,31 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         int ret = aliRtcEngine.setLocalViewConfig(mVideoCanvas, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera);
         // The config is updated whenever a canvas exists, whatever setLocalViewConfig returned.
         mAlivcLivePushConfig.setPreviewDisplayMode(alivcPreviewDisplayMode);
-        AlivcLog.c(TAG, "setPreviewMode " + alivcPreviewDisplayMode + ", " + ret);
+        AlivcLog.i(TAG, "setPreviewMode " + alivcPreviewDisplayMode + ", " + ret);
     }
 
     @Override
     public void pauseScreenCapture() throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] pauseScreenCapture");
+        AlivcLog.i(TAG, "[API-Pusher] pauseScreenCapture");
         //不支持
     }
 
     @Override
     public void resumeScreenCapture() throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] resumeScreenCapture");
+        AlivcLog.i(TAG, "[API-Pusher] resumeScreenCapture");
         //不支持
     }
 
     @Override
     public AlivcLivePushError getLastError() {
-        AlivcLog.c(TAG, "[API-Pusher] getLastError");
+        AlivcLog.i(TAG, "[API-Pusher] getLastError");
 
         return AlivcLivePushError.ALIVC_COMMON_RETURN_SUCCESS;
     }
 
     @Override
     public void changeResolution(AlivcResolutionEnum alivcResolutionEnum) {
-        AlivcLog.c(TAG, "[API-Pusher] changeResolution: " + alivcResolutionEnum);
+        AlivcLog.i(TAG, "[API-Pusher] changeResolution: " + alivcResolutionEnum);
 
         //change resolution and Bitrate
         rtcEngineProxy.changeVideoResolution(alivcResolutionEnum);
@@ -1437,19 +1437,19 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void addWaterMark(String waterMarkLocalPath, float x, float y, float width) {
-        AlivcLog.c(TAG, "[API-Pusher] addWaterMark: " + waterMarkLocalPath + ", " + x + ", " + y + ", " + width);
+        AlivcLog.i(TAG, "[API-Pusher] addWaterMark: " + waterMarkLocalPath + ", " + x + ", " + y + ", " + width);
         //不支持
     }
 
     @Override
     public void setWatermarkVisible(boolean visible) {
-        AlivcLog.c(TAG, "[API-Pusher] setWatermarkVisible: " + visible);
+        AlivcLog.i(TAG, "[API-Pusher] setWatermarkVisible: " + visible);
         //不支持
     }
 
     @Override
     public int startCamera(SurfaceView surfaceView) throws IllegalStateException {
-        AlivcLog.c(TAG, "[API-Pusher] startCamera: " + surfaceView);
+        AlivcLog.i(TAG, "[API-Pusher] startCamera: " + surfaceView);
 
         if (!isPushHasVideo()) {
             return 0;
@@ -1470,31 +1470,31 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void stopCamera() {
-        AlivcLog.c(TAG, "[API-Pusher] stopCamera");
+        AlivcLog.i(TAG, "[API-Pusher] stopCamera");
     }
 
     @Override
     public void setScreenOrientation(int orientation) {
-        AlivcLog.c(TAG, "[API-Pusher] setScreenOrientation: " + orientation);
+        AlivcLog.i(TAG, "[API-Pusher] setScreenOrientation: " + orientation);
         //不支持
     }
 
     @Override
     public int startCameraMix(float x, float y, float width, float height) {
-        AlivcLog.c(TAG, "[API-Pusher] startCameraMix: " + x + ", " + y + ", " + width + ", " + height);
+        AlivcLog.i(TAG, "[API-Pusher] startCameraMix: " + x + ", " + y + ", " + width + ", " + height);
         //不支持
         return 0;
     }
 
     @Override
     public void stopCameraMix() {
-        AlivcLog.c(TAG, "[API-Pusher] stopCameraMix");
+        AlivcLog.i(TAG, "[API-Pusher] stopCameraMix");
         //不支持
     }
 
     @Override
     public void snapshot(int rotation, int flip, AlivcSnapshotListener listener) {
-        AlivcLog.c(TAG, "[API-Pusher] snapshot: " + rotation + ", " + flip + ", " + listener);
+        AlivcLog.i(TAG, "[API-Pusher] snapshot: " + rotation + ", " + flip + ", " + listener);
 
         if (!isPushHasVideo()) {
             return;
@@ -1587,7 +1587,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         // with other values are pushed without reconfiguring. Only destroy() resets the flag.
         if (!mExternMainStream) {
             int ret = aliRtcEngine.setExternalAudioSource(true, sampleRate, channel);
-            AlivcLog.c(TAG, "inputStreamAudioData#setExternalAudioSource: " + ret
+            AlivcLog.i(TAG, "inputStreamAudioData#setExternalAudioSource: " + ret
                     + ", size=" + size + ", sampleRate=" + sampleRate + ", channels=" + channel);
             mExternMainStream = true;
         }
@@ -1606,7 +1606,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void setExposure(int exposure) {
-        AlivcLog.c(TAG, "[API-Pusher] setExposure: " + exposure);
+        AlivcLog.i(TAG, "[API-Pusher] setExposure: " + exposure);
 
         //check engine instance
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
@@ -1618,7 +1618,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public int getCurrentExposure() {
-        AlivcLog.c(TAG, "[API-Pusher] getCurrentExposure");
+        AlivcLog.i(TAG, "[API-Pusher] getCurrentExposure");
 
         //check engine instance
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
@@ -1631,7 +1631,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public int getSupportedMinExposure() {
-        AlivcLog.c(TAG, "[API-Pusher] getSupportedMinExposure");
+        AlivcLog.i(TAG, "[API-Pusher] getSupportedMinExposure");
 
         //check engine instance
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
@@ -1644,7 +1644,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public int getSupportedMaxExposure() {
-        AlivcLog.c(TAG, "[API-Pusher] getSupportedMaxExposure");
+        AlivcLog.i(TAG, "[API-Pusher] getSupportedMaxExposure");
 
         //check engine instance
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
@@ -1657,16 +1657,16 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void sendMessage(String message, int repeatCount, int delayTime, boolean isForce) {
-        AlivcLog.c(TAG, "[API-Pusher] sendMessage: " + message + ", repeat:" + repeatCount
+        AlivcLog.i(TAG, "[API-Pusher] sendMessage: " + message + ", repeat:" + repeatCount
                 + ", delay:" + delayTime + ", isKeyFrame:" + isForce);
         if (TextUtils.isEmpty(message)) {
-            AlivcLog.b(TAG, "sendMessage error! Info is empty, " + message);
+            AlivcLog.e(TAG, "sendMessage error! Info is empty, " + message);
             return;
         }
         // The limit counts UTF-16 chars, not bytes. 4000 characters from the CJK range take 12 000
         // bytes in UTF-8. Accepted lengths are 1 to 4000.
         if (message.length() > 4000) {
-            AlivcLog.b(TAG, "sendMessage error! Info is oversize, the range is (0, 4000).");
+            AlivcLog.e(TAG, "sendMessage error! Info is oversize, the range is (0, 4000).");
             return;
         }
 
@@ -1679,18 +1679,18 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         // The message is sent as its UTF-8 bytes. repeatCount, delayTime and isForce pass through
         // unchecked.
         int ret = aliRtcEngine.sendMediaExtensionMsg(message.getBytes(StandardCharsets.UTF_8), repeatCount, delayTime, isForce);
-        AlivcLog.c(TAG, "sendMessage result " + ret);
+        AlivcLog.i(TAG, "sendMessage result " + ret);
     }
 
     @Override
     public int setLiveMixTranscodingConfig(AlivcLiveTranscodingConfig transcoding) {
-        AlivcLog.c(TAG, "[API-Pusher] setLiveMixTranscodingConfig: " + transcoding);
+        AlivcLog.i(TAG, "[API-Pusher] setLiveMixTranscodingConfig: " + transcoding);
         return rtcEngineProxy.setLiveMixTranscodingConfig(transcoding);
     }
 
     @Override
     public int muteLocalCamera(boolean muted) {
-        AlivcLog.c(TAG, "[API-Pusher] muteLocalCamera: " + muted);
+        AlivcLog.i(TAG, "[API-Pusher] muteLocalCamera: " + muted);
 
         if (!isPushHasVideo()) {
             return -1;
@@ -1717,13 +1717,13 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
                 ret = aliRtcEngine.muteLocalCamera(muted, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera);
             }
         }
-        AlivcLog.c(TAG, "muteLocalCamera " + muted + ", hasPauseImage: " + hasImage + ", return " + ret);
+        AlivcLog.i(TAG, "muteLocalCamera " + muted + ", hasPauseImage: " + hasImage + ", return " + ret);
         return ret;
     }
 
     @Override
     public int enableSpeakerphone(boolean enabled) {
-        AlivcLog.c(TAG, "[API-Pusher] enableSpeakerphone: " + enabled);
+        AlivcLog.i(TAG, "[API-Pusher] enableSpeakerphone: " + enabled);
 
         //check engine instance
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
@@ -1737,7 +1737,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public boolean isSpeakerphoneOn() {
-        AlivcLog.c(TAG, "[API-Pusher] isSpeakerphoneOn");
+        AlivcLog.i(TAG, "[API-Pusher] isSpeakerphoneOn");
 
         //check engine instance
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
@@ -1758,7 +1758,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
         @Override
         public void onTextureCreate(long context) {
-            AlivcLog.c(TAG, "onTextureCreate");
+            AlivcLog.i(TAG, "onTextureCreate");
             if (mCustomDetect != null) {
                 mCustomDetect.customDetectCreate();
             }
@@ -1781,7 +1781,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
         @Override
         public void onTextureDestroy() {
-            AlivcLog.c(TAG, "onTextureDestroy");
+            AlivcLog.i(TAG, "onTextureDestroy");
             // Both fields are nulled when the texture is destroyed. No create, detect or filter
             // calls reach them afterwards, and they must be set again to be used.
             if (mCustomDetect != null) {
@@ -1906,8 +1906,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void onPreviewStarted() {
-        AlivcLog.c(TAG, "[Callback-PushInfo] onPreviewStarted");
-        i.a(new Runnable() {
+        AlivcLog.i(TAG, "[Callback-PushInfo] onPreviewStarted");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushInfoListener != null) {
@@ -1919,8 +1919,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void onFirstFramePreviewed() {
-        AlivcLog.c(TAG, "[Callback-PushInfo] onFirstFramePreviewed");
-        i.a(new Runnable() {
+        AlivcLog.i(TAG, "[Callback-PushInfo] onFirstFramePreviewed");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushInfoListener != null) {
@@ -1932,8 +1932,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void onPushStarted() {
-        AlivcLog.c(TAG, "[Callback-PushInfo] onPushStarted");
-        i.a(new Runnable() {
+        AlivcLog.i(TAG, "[Callback-PushInfo] onPushStarted");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushInfoListener != null) {
@@ -1950,8 +1950,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void onPushPaused() {
-        AlivcLog.c(TAG, "[Callback-PushInfo] onPushPaused");
-        i.a(new Runnable() {
+        AlivcLog.i(TAG, "[Callback-PushInfo] onPushPaused");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushInfoListener != null) {
@@ -1968,8 +1968,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void onPushResumed() {
-        AlivcLog.c(TAG, "[Callback-PushInfo] onPushResumed");
-        i.a(new Runnable() {
+        AlivcLog.i(TAG, "[Callback-PushInfo] onPushResumed");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushInfoListener != null) {
@@ -1985,8 +1985,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
     }
 
     public void onPushRestart() {
-        AlivcLog.c(TAG, "[Callback-PushInfo] onPushRestarted");
-        i.a(new Runnable() {
+        AlivcLog.i(TAG, "[Callback-PushInfo] onPushRestarted");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushInfoListener != null) {
@@ -2003,8 +2003,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void onPushStopped() {
-        AlivcLog.c(TAG, "[Callback-PushInfo] onPushStopped");
-        i.a(new Runnable() {
+        AlivcLog.i(TAG, "[Callback-PushInfo] onPushStopped");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushInfoListener != null) {
@@ -2084,8 +2084,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void onUpdateLiveMixTranscodingConfig(boolean success, String errMsg) {
-        AlivcLog.c(TAG, "[Callback-PushInfo] onSetLiveMixTranscodingConfig, " + success + ", " + errMsg);
-        i.a(new Runnable() {
+        AlivcLog.i(TAG, "[Callback-PushInfo] onSetLiveMixTranscodingConfig, " + success + ", " + errMsg);
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushInfoListener != null) {
@@ -2097,7 +2097,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void onError(int errorCode, String message) {
-        i.a(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushErrorListener != null) {
@@ -2105,7 +2105,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
                     alivcLivePushError.setCode(errorCode);
                     alivcLivePushError.setMsg(message);
 
-                    AlivcLog.b(TAG, "[Callback-PushError] onSDKError, " + alivcLivePushError);
+                    AlivcLog.e(TAG, "[Callback-PushError] onSDKError, " + alivcLivePushError);
                     mPushErrorListener.onSDKError(mWeakAlivcLivePusher.get(), alivcLivePushError);
                 }
             }
@@ -2121,8 +2121,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void onNetworkPoor() {
-        AlivcLog.e(TAG, "[Callback-PushNetwork] onNetworkPoor");
-        i.a(new Runnable() {
+        AlivcLog.w(TAG, "[Callback-PushNetwork] onNetworkPoor");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushNetworkListener != null) {
@@ -2142,7 +2142,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         //只停止推流
         rtcEngineProxy.leaveRTCRoom();
         // No listener is told and the push is not republished here; only the event is reported.
-        AlivcLog.b(TAG, "onNetworkMobility");
+        AlivcLog.e(TAG, "onNetworkMobility");
 
         if (mLiveEventReporter != null) {
             NetworkMobilityEvent.NetworkMobilityEventParams params = new NetworkMobilityEvent.NetworkMobilityEventParams();
@@ -2152,8 +2152,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void onConnectFail(final int code, final String reason) {
-        AlivcLog.b(TAG, "[Callback-PushNetwork] onConnectFail");
-        i.a(new Runnable() {
+        AlivcLog.e(TAG, "[Callback-PushNetwork] onConnectFail");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushNetworkListener != null) {
@@ -2172,8 +2172,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void onConnectRecovery() {
-        AlivcLog.c(TAG, "[Callback-PushNetwork] onNetworkRecovery");
-        i.a(new Runnable() {
+        AlivcLog.i(TAG, "[Callback-PushNetwork] onNetworkRecovery");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushNetworkListener != null) {
@@ -2190,8 +2190,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void onReconnectStart() {
-        AlivcLog.c(TAG, "[Callback-PushNetwork] onReconnectStart");
-        i.a(new Runnable() {
+        AlivcLog.i(TAG, "[Callback-PushNetwork] onReconnectStart");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushNetworkListener != null) {
@@ -2208,8 +2208,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void onReconnectSuccess() {
-        AlivcLog.c(TAG, "[Callback-PushNetwork] onReconnectSucceed");
-        i.a(new Runnable() {
+        AlivcLog.i(TAG, "[Callback-PushNetwork] onReconnectSucceed");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushNetworkListener != null) {
@@ -2226,8 +2226,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void onConnectionLost() {
-        AlivcLog.b(TAG, "[Callback-PushNetwork] onConnectionLost");
-        i.a(new Runnable() {
+        AlivcLog.e(TAG, "[Callback-PushNetwork] onConnectionLost");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushNetworkListener != null) {
@@ -2243,8 +2243,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
     }
 
     public void onReconnectError() {
-        AlivcLog.b(TAG, "[Callback-PushNetwork] onReconnectFail");
-        i.a(new Runnable() {
+        AlivcLog.e(TAG, "[Callback-PushNetwork] onReconnectFail");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushNetworkListener != null) {
@@ -2290,8 +2290,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void onBGMStarted() {
-        AlivcLog.c(TAG, "[Callback-PushBGM] onBGMStarted");
-        i.a(new Runnable() {
+        AlivcLog.i(TAG, "[Callback-PushBGM] onBGMStarted");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushBGMListener != null) {
@@ -2303,8 +2303,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void onBGMStopped() {
-        AlivcLog.c(TAG, "[Callback-PushBGM] onStoped");
-        i.a(new Runnable() {
+        AlivcLog.i(TAG, "[Callback-PushBGM] onStoped");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushBGMListener != null) {
@@ -2316,8 +2316,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void onBGMPaused() {
-        AlivcLog.c(TAG, "[Callback-PushBGM] onPaused");
-        i.a(new Runnable() {
+        AlivcLog.i(TAG, "[Callback-PushBGM] onPaused");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushBGMListener != null) {
@@ -2329,8 +2329,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void onBGMResumed() {
-        AlivcLog.c(TAG, "[Callback-PushBGM] onResumed");
-        i.a(new Runnable() {
+        AlivcLog.i(TAG, "[Callback-PushBGM] onResumed");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushBGMListener != null) {
@@ -2351,8 +2351,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void onBGMCompleted() {
-        AlivcLog.c(TAG, "[Callback-PushBGM] onCompleted");
-        i.a(new Runnable() {
+        AlivcLog.i(TAG, "[Callback-PushBGM] onCompleted");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushBGMListener != null) {
@@ -2364,8 +2364,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
     @Override
     public void onBGMOpenFailed() {
-        AlivcLog.b(TAG, "[Callback-PushBGM] onOpenFailed");
-        i.a(new Runnable() {
+        AlivcLog.e(TAG, "[Callback-PushBGM] onOpenFailed");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushBGMListener != null) {
@@ -2376,8 +2376,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
     }
 
     public void onBGMDownloadTimeout() {
-        AlivcLog.b(TAG, "[Callback-PushBGM] onDownloadTimeout");
-        i.a(new Runnable() {
+        AlivcLog.e(TAG, "[Callback-PushBGM] onDownloadTimeout");
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mPushBGMListener != null) {

@@ -48,7 +48,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.webrtc.ali.i;
+import org.webrtc.ali.MainThread;
 import org.webrtc.utils.AlivcLog;
 
 /**
@@ -104,7 +104,7 @@ public class RtcEngineProxy {
         @Override
         public void onJoinChannelResult(int result, String channel, String uid, int elapsed) {
             super.onJoinChannelResult(result, channel, uid, elapsed);
-            AlivcLog.c("AlivcRTCEngineProxy", "onJoinChannelResult, " + result + ", channel: " + channel + ", userId: " + uid);
+            AlivcLog.i("AlivcRTCEngineProxy", "onJoinChannelResult, " + result + ", channel: " + channel + ", userId: " + uid);
             // A non-zero result means the join failed. inChannel stays false, nothing is published
             // and onPushStarted is not sent.
             if (result != 0) return;
@@ -126,7 +126,7 @@ public class RtcEngineProxy {
         @Override
         public void onLeaveChannelResult(int result, AliRtcEngine.AliRtcStats aliRtcStats) {
             super.onLeaveChannelResult(result, aliRtcStats);
-            AlivcLog.c("AlivcRTCEngineProxy", "onLeaveChannelResult, " + result);
+            AlivcLog.i("AlivcRTCEngineProxy", "onLeaveChannelResult, " + result);
             if (result != 0) return;
 
             inChannel = false;
@@ -136,25 +136,25 @@ public class RtcEngineProxy {
         @Override
         public void onAudioPublishStateChanged(AliRtcEngine.AliRtcPublishState oldState, AliRtcEngine.AliRtcPublishState newState, int elapseSinceLastState, String channel) {
             super.onAudioPublishStateChanged(oldState, newState, elapseSinceLastState, channel);
-            AlivcLog.c("AlivcRTCEngineProxy", "onAudioPublishStateChanged, oldState: " + oldState + ", newState: " + newState);
+            AlivcLog.i("AlivcRTCEngineProxy", "onAudioPublishStateChanged, oldState: " + oldState + ", newState: " + newState);
         }
 
         @Override
         public void onVideoPublishStateChanged(AliRtcEngine.AliRtcPublishState oldState, AliRtcEngine.AliRtcPublishState newState, int elapseSinceLastState, String channel) {
             super.onVideoPublishStateChanged(oldState, newState, elapseSinceLastState, channel);
-            AlivcLog.c("AlivcRTCEngineProxy", "onVideoPublishStateChanged:, oldState: " + oldState + ", newState: " + newState);
+            AlivcLog.i("AlivcRTCEngineProxy", "onVideoPublishStateChanged:, oldState: " + oldState + ", newState: " + newState);
         }
 
         @Override
         public void onDualStreamPublishStateChanged(AliRtcEngine.AliRtcPublishState oldState, AliRtcEngine.AliRtcPublishState newState, int elapseSinceLastState, String channel) {
             super.onDualStreamPublishStateChanged(oldState, newState, elapseSinceLastState, channel);
-            AlivcLog.c("AlivcRTCEngineProxy", "onDualStreamPublishStateChanged, oldState: " + oldState.getValue() + ", newState: " + newState.getValue());
+            AlivcLog.i("AlivcRTCEngineProxy", "onDualStreamPublishStateChanged, oldState: " + oldState.getValue() + ", newState: " + newState.getValue());
         }
 
         @Override
         public void onScreenSharePublishStateChanged(AliRtcEngine.AliRtcPublishState oldState, AliRtcEngine.AliRtcPublishState newState, int elapseSinceLastState, String channel) {
             super.onScreenSharePublishStateChanged(oldState, newState, elapseSinceLastState, channel);
-            AlivcLog.c("AlivcRTCEngineProxy", "onScreenSharePublishStateChanged, oldState: " + oldState + ", newState: " + newState);
+            AlivcLog.i("AlivcRTCEngineProxy", "onScreenSharePublishStateChanged, oldState: " + oldState + ", newState: " + newState);
         }
 
         @Override
@@ -186,7 +186,7 @@ public class RtcEngineProxy {
         @Override
         public void onScreenShareSubscribeStateChanged(String uid, AliRtcEngine.AliRtcSubscribeState oldState, AliRtcEngine.AliRtcSubscribeState newState, int elapseSinceLastState, String channel) {
             super.onScreenShareSubscribeStateChanged(uid, oldState, newState, elapseSinceLastState, channel);
-            AlivcLog.c("AlivcRTCEngineProxy", "onScreenShareSubscribeStateChanged, uid: " + uid + ", oldState:" + oldState + ", newState: " + newState);
+            AlivcLog.i("AlivcRTCEngineProxy", "onScreenShareSubscribeStateChanged, uid: " + uid + ", oldState:" + oldState + ", newState: " + newState);
         }
 
         @Override
@@ -239,13 +239,13 @@ public class RtcEngineProxy {
         @Override
         public void onOccurWarning(int warn, String message) {
             super.onOccurWarning(warn, message);
-            AlivcLog.e("AlivcRTCEngineProxy", "onOccurWarning result : " + warn + ", " + message);
+            AlivcLog.w("AlivcRTCEngineProxy", "onOccurWarning result : " + warn + ", " + message);
         }
 
         @Override
         public void onOccurError(int error, String message) {
             super.onOccurError(error, message);
-            AlivcLog.b("AlivcRTCEngineProxy", "onOccurError: " + error + ", " + message);
+            AlivcLog.e("AlivcRTCEngineProxy", "onOccurError: " + error + ", " + message);
             // Errors are only logged when no pusher callback is set.
             if (pusherCallback == null) return;
 
@@ -266,40 +266,40 @@ public class RtcEngineProxy {
         @Override
         public void onPerformanceLow() {
             super.onPerformanceLow();
-            AlivcLog.b("AlivcRTCEngineProxy", "onPerformanceLow!");
+            AlivcLog.e("AlivcRTCEngineProxy", "onPerformanceLow!");
         }
 
         @Override
         public void onPermormanceRecovery() {
             super.onPermormanceRecovery();
-            AlivcLog.b("AlivcRTCEngineProxy", "onPerformanceRecovery!");
+            AlivcLog.e("AlivcRTCEngineProxy", "onPerformanceRecovery!");
         }
 
         @Override
         public void onConnectionLost() {
             super.onConnectionLost();
-            AlivcLog.b("AlivcRTCEngineProxy", "onConnectionLost");
+            AlivcLog.e("AlivcRTCEngineProxy", "onConnectionLost");
             if (pusherCallback != null) pusherCallback.onConnectionLost();
         }
 
         @Override
         public void onTryToReconnect() {
             super.onTryToReconnect();
-            AlivcLog.b("AlivcRTCEngineProxy", "onTryToReconnect");
+            AlivcLog.e("AlivcRTCEngineProxy", "onTryToReconnect");
             if (pusherCallback != null) pusherCallback.onReconnectStart();
         }
 
         @Override
         public void onConnectionRecovery() {
             super.onConnectionRecovery();
-            AlivcLog.b("AlivcRTCEngineProxy", "onConnectionRecovery...");
+            AlivcLog.e("AlivcRTCEngineProxy", "onConnectionRecovery...");
             if (pusherCallback != null) pusherCallback.onConnectRecovery();
         }
 
         @Override
         public void onConnectionStatusChange(AliRtcEngine.AliRtcConnectionStatus status, AliRtcEngine.AliRtcConnectionStatusChangeReason reason) {
             super.onConnectionStatusChange(status, reason);
-            AlivcLog.e("AlivcRTCEngineProxy", "onConnectionStatusChange, " + status + ", " + reason);
+            AlivcLog.w("AlivcRTCEngineProxy", "onConnectionStatusChange, " + status + ", " + reason);
             if (pusherCallback == null) return;
 
             // Failed reports a lost connection but leaves the reconnecting latch untouched.
@@ -326,13 +326,13 @@ public class RtcEngineProxy {
         @Override
         public void onUpdateRoleNotify(AliRtcEngine.AliRTCSdkClientRole aliRTCSdkClientOldRole, AliRtcEngine.AliRTCSdkClientRole aliRTCSdkClientNewRole) {
             super.onUpdateRoleNotify(aliRTCSdkClientOldRole, aliRTCSdkClientNewRole);
-            AlivcLog.b("AlivcRTCEngineProxy", "onUpdateRoleNotify, " + aliRTCSdkClientOldRole + " -> " + aliRTCSdkClientNewRole);
+            AlivcLog.e("AlivcRTCEngineProxy", "onUpdateRoleNotify, " + aliRTCSdkClientOldRole + " -> " + aliRTCSdkClientNewRole);
         }
 
         @Override
         public void onSnapshotComplete(String uid, AliRtcEngine.AliRtcVideoTrack videoTrack, Bitmap snapshot, boolean isTaken) {
             super.onSnapshotComplete(uid, videoTrack, snapshot, isTaken);
-            AlivcLog.c("AlivcRTCEngineProxy", "onSnapshotComplete, " + uid + ", " + videoTrack + ", " + isTaken);
+            AlivcLog.i("AlivcRTCEngineProxy", "onSnapshotComplete, " + uid + ", " + videoTrack + ", " + isTaken);
             // A snapshot is passed on only when it was taken and the bitmap is non-null and not
             // recycled. The listener stays set for later snapshots.
             if (snapshotListener != null && isTaken && snapshot != null && !snapshot.isRecycled()) {
@@ -343,13 +343,13 @@ public class RtcEngineProxy {
         @Override
         public void onPublishLiveStreamStateChanged(String url, AliRtcEngine.AliRtcLiveTranscodingState liveTranscodingState, AliRtcEngine.AliEngineLiveTranscodingErrorCode errorCode) {
             super.onPublishLiveStreamStateChanged(url, liveTranscodingState, errorCode);
-            AlivcLog.c("AlivcRTCEngineProxy", "onPublishLiveStreamStateChanged, state: " + liveTranscodingState + ", errorCode: " + errorCode + ", streamUrl: " + url);
+            AlivcLog.i("AlivcRTCEngineProxy", "onPublishLiveStreamStateChanged, state: " + liveTranscodingState + ", errorCode: " + errorCode + ", streamUrl: " + url);
         }
 
         @Override
         public void onPublishTaskStateChanged(String url, AliRtcEngine.AliRtcTrascodingPublishTaskStatus aliRtcTrascodingPublishTaskStatus) {
             super.onPublishTaskStateChanged(url, aliRtcTrascodingPublishTaskStatus);
-            AlivcLog.c("AlivcRTCEngineProxy", "onPublishTaskStateChanged, state: " + aliRtcTrascodingPublishTaskStatus + ", streamUrl: " + url);
+            AlivcLog.i("AlivcRTCEngineProxy", "onPublishTaskStateChanged, state: " + aliRtcTrascodingPublishTaskStatus + ", streamUrl: " + url);
         }
 
         @Override
@@ -360,7 +360,7 @@ public class RtcEngineProxy {
             // those fields changed after the task was started, its events no longer match and are
             // dropped.
             String t = buildMpuTaskId();
-            AlivcLog.c("AlivcRTCEngineProxy", "onPublishLiveStreamStateChangedWithTaskId, {" + taskId + ", " + t + "}, state: " + liveTranscodingState + ", error: " + errorCode);
+            AlivcLog.i("AlivcRTCEngineProxy", "onPublishLiveStreamStateChangedWithTaskId, {" + taskId + ", " + t + "}, state: " + liveTranscodingState + ", error: " + errorCode);
             if (TextUtils.equals(taskId, t) && pusherCallback != null) {
                 pusherCallback.onLiveMixTranscodingStateChanged(taskId, liveTranscodingState.getValue(), errorCode.getValue());
             }
@@ -370,7 +370,7 @@ public class RtcEngineProxy {
         public void onPublishTaskStateChangedWithTaskId(String taskId, AliRtcEngine.AliRtcTrascodingPublishTaskStatus aliRtcTrascodingPublishTaskStatus) {
             super.onPublishTaskStateChangedWithTaskId(taskId, aliRtcTrascodingPublishTaskStatus);
             String t = buildMpuTaskId();
-            AlivcLog.c("AlivcRTCEngineProxy", "onPublishTaskStateChangedWithTaskId, {" + taskId + ", " + t + "}, state: " + aliRtcTrascodingPublishTaskStatus);
+            AlivcLog.i("AlivcRTCEngineProxy", "onPublishTaskStateChangedWithTaskId, {" + taskId + ", " + t + "}, state: " + aliRtcTrascodingPublishTaskStatus);
             // Only the Update status is reported, always as success with a null message.
             if (TextUtils.equals(taskId, t)) {
                 if (aliRtcTrascodingPublishTaskStatus == AliRtcEngine.AliRtcTrascodingPublishTaskStatus.AliRtcTrascodingPublishTaskStatusUpdate) {
@@ -386,7 +386,7 @@ public class RtcEngineProxy {
         @Override
         public void onRemoteUserOnLineNotify(String uid, int elapsed) {
             super.onRemoteUserOnLineNotify(uid, elapsed);
-            AlivcLog.c("AlivcRTCEngineProxy", "onRemoteUserOnLineNotify, uid: " + uid);
+            AlivcLog.i("AlivcRTCEngineProxy", "onRemoteUserOnLineNotify, uid: " + uid);
             // Online users are kept unique by uid. Each one is tagged with our current channel at
             // the moment of the notify.
             OnlineUser user = findOnlineUser(uid);
@@ -395,7 +395,7 @@ public class RtcEngineProxy {
                 user.userId = uid;
                 user.channelId = channelId;
                 onlineUsers.add(user);
-                AlivcLog.c("AlivcRTCEngineProxy", "add online remote user: " + user);
+                AlivcLog.i("AlivcRTCEngineProxy", "add online remote user: " + user);
                 logOnlineUsers();
             }
 
@@ -404,7 +404,7 @@ public class RtcEngineProxy {
         @Override
         public void onRemoteUserOffLineNotify(String uid, AliRtcEngine.AliRtcUserOfflineReason reason) {
             super.onRemoteUserOffLineNotify(uid, reason);
-            AlivcLog.c("AlivcRTCEngineProxy", "onRemoteUserOffLineNotify, uid: " + uid + ", " + reason);
+            AlivcLog.i("AlivcRTCEngineProxy", "onRemoteUserOffLineNotify, uid: " + uid + ", " + reason);
             // The player hears about the offline user first. Its play info stays registered, so it
             // resubscribes when the user's tracks return.
             UserPlayInfo playInfo = findPlayInfo(uid);
@@ -415,7 +415,7 @@ public class RtcEngineProxy {
             OnlineUser user = findOnlineUser(uid);
             if (user != null) {
                 onlineUsers.remove(user);
-                AlivcLog.c("AlivcRTCEngineProxy", "remove online remote user: " + user);
+                AlivcLog.i("AlivcRTCEngineProxy", "remove online remote user: " + user);
                 logOnlineUsers();
             }
         }
@@ -423,7 +423,7 @@ public class RtcEngineProxy {
         @Override
         public void onRemoteTrackAvailableNotify(String uid, AliRtcEngine.AliRtcAudioTrack audioTrack, AliRtcEngine.AliRtcVideoTrack videoTrack) {
             super.onRemoteTrackAvailableNotify(uid, audioTrack, videoTrack);
-            AlivcLog.c("AlivcRTCEngineProxy", "onRemoteTrackAvailableNotify, uid=" + uid + ", audioTrack=" + audioTrack + ", videoTrack=" + videoTrack);
+            AlivcLog.i("AlivcRTCEngineProxy", "onRemoteTrackAvailableNotify, uid=" + uid + ", audioTrack=" + audioTrack + ", videoTrack=" + videoTrack);
             // A remote without a video track has its camera canvas detached.
             if (videoTrack == AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackNo) {
                 // enable canvas = false
@@ -446,13 +446,13 @@ public class RtcEngineProxy {
         @Override
         public void onFirstRemoteVideoFrameDrawn(String uid, AliRtcEngine.AliRtcVideoTrack videoTrack, int width, int height, int elapsed) {
             super.onFirstRemoteVideoFrameDrawn(uid, videoTrack, width, height, elapsed);
-            AlivcLog.c("AlivcRTCEngineProxy", "onFirstRemoteVideoFrameDrawn uid : " + uid);
+            AlivcLog.i("AlivcRTCEngineProxy", "onFirstRemoteVideoFrameDrawn uid : " + uid);
         }
 
         @Override
         public void onFirstLocalVideoFrameDrawn(int width, int height, int elapsed) {
             super.onFirstLocalVideoFrameDrawn(width, height, elapsed);
-            AlivcLog.c("AlivcRTCEngineProxy", "onFirstLocalVideoFrameDrawn");
+            AlivcLog.i("AlivcRTCEngineProxy", "onFirstLocalVideoFrameDrawn");
             // The first local frame drawn stands in for both preview started and first frame
             // previewed.
             if (pusherCallback != null) {
@@ -466,13 +466,13 @@ public class RtcEngineProxy {
         @Override
         public void onFirstVideoFrameReceived(String uid, AliRtcEngine.AliRtcVideoTrack videoTrack, int timecost) {
             super.onFirstVideoFrameReceived(uid, videoTrack, timecost);
-            AlivcLog.c("AlivcRTCEngineProxy", "onFirstVideoFrameReceived, uid=" + uid + ", videoTrack=" + videoTrack + ", timeCost=" + timecost);
+            AlivcLog.i("AlivcRTCEngineProxy", "onFirstVideoFrameReceived, uid=" + uid + ", videoTrack=" + videoTrack + ", timeCost=" + timecost);
         }
 
         @Override
         public void onFirstVideoPacketSent(String uid, AliRtcEngine.AliRtcVideoTrack videoTrack, int timecost) {
             super.onFirstVideoPacketSent(uid, videoTrack, timecost);
-            AlivcLog.c("AlivcRTCEngineProxy", "onFirstVideoPacketSent - uid=" + uid + " videoTrack=" + videoTrack + " timecost=" + timecost);
+            AlivcLog.i("AlivcRTCEngineProxy", "onFirstVideoPacketSent - uid=" + uid + " videoTrack=" + videoTrack + " timecost=" + timecost);
             // Only the camera track counts as the first video packet. Other tracks are just
             // logged.
             if (videoTrack == AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera) {
@@ -483,32 +483,32 @@ public class RtcEngineProxy {
         @Override
         public void onFirstAudioPacketSent(String uid, int timeCost) {
             super.onFirstAudioPacketSent(uid, timeCost);
-            AlivcLog.c("AlivcRTCEngineProxy", "onFirstAudioPacketSent, uid=" + uid + ", timecost=" + timeCost);
+            AlivcLog.i("AlivcRTCEngineProxy", "onFirstAudioPacketSent, uid=" + uid + ", timecost=" + timeCost);
             if (pusherCallback != null) pusherCallback.onFirstAudioPacketSent(timeCost);
         }
 
         @Override
         public void onFirstVideoPacketReceived(String uid, AliRtcEngine.AliRtcVideoTrack videoTrack, int timeCost) {
             super.onFirstVideoPacketReceived(uid, videoTrack, timeCost);
-            AlivcLog.c("AlivcRTCEngineProxy", "onFirstVideoPacketReceived, uid=" + uid + ", videoTrack=" + videoTrack + ", timeCost=" + timeCost);
+            AlivcLog.i("AlivcRTCEngineProxy", "onFirstVideoPacketReceived, uid=" + uid + ", videoTrack=" + videoTrack + ", timeCost=" + timeCost);
         }
 
         @Override
         public void onFirstAudioPacketReceived(String uid, int timeCost) {
             super.onFirstAudioPacketReceived(uid, timeCost);
-            AlivcLog.c("AlivcRTCEngineProxy", "onFirstAudioPacketReceived, uid=" + uid + ", timeCost=" + timeCost);
+            AlivcLog.i("AlivcRTCEngineProxy", "onFirstAudioPacketReceived, uid=" + uid + ", timeCost=" + timeCost);
         }
 
         @Override
         public void onFirstRemoteAudioDecoded(String uid, int elapsed) {
             super.onFirstRemoteAudioDecoded(uid, elapsed);
-            AlivcLog.c("AlivcRTCEngineProxy", "onFirstRemoteAudioDecoded, uid=" + uid);
+            AlivcLog.i("AlivcRTCEngineProxy", "onFirstRemoteAudioDecoded, uid=" + uid);
         }
 
         @Override
         public void onBye(int code) {
             super.onBye(code);
-            AlivcLog.c("AlivcRTCEngineProxy", "onBye, code=" + code);
+            AlivcLog.i("AlivcRTCEngineProxy", "onBye, code=" + code);
         }
 
         @Override
@@ -533,49 +533,49 @@ public class RtcEngineProxy {
         @Override
         public void onUserAudioMuted(String uid, boolean isMute) {
             super.onUserAudioMuted(uid, isMute);
-            AlivcLog.c("AlivcRTCEngineProxy", "onUserAudioMuted, uid=" + uid + ", isMute=" + isMute);
+            AlivcLog.i("AlivcRTCEngineProxy", "onUserAudioMuted, uid=" + uid + ", isMute=" + isMute);
         }
 
         @Override
         public void onUserVideoMuted(String uid, boolean isMute) {
             super.onUserVideoMuted(uid, isMute);
-            AlivcLog.c("AlivcRTCEngineProxy", "onUserVideoMuted, uid=" + uid + ", isMute=" + isMute);
+            AlivcLog.i("AlivcRTCEngineProxy", "onUserVideoMuted, uid=" + uid + ", isMute=" + isMute);
         }
 
         @Override
         public void onUserVideoEnabled(String uid, boolean isEnable) {
             super.onUserVideoEnabled(uid, isEnable);
-            AlivcLog.c("AlivcRTCEngineProxy", "onUserVideoEnabled, uid=" + uid + ", " + isEnable);
+            AlivcLog.i("AlivcRTCEngineProxy", "onUserVideoEnabled, uid=" + uid + ", " + isEnable);
         }
 
         @Override
         public void onUserAudioInterruptedBegin(String uid) {
             super.onUserAudioInterruptedBegin(uid);
-            AlivcLog.c("AlivcRTCEngineProxy", "onUserAudioInterruptedBegin, uid=" + uid);
+            AlivcLog.i("AlivcRTCEngineProxy", "onUserAudioInterruptedBegin, uid=" + uid);
         }
 
         @Override
         public void onUserAudioInterruptedEnded(String uid) {
             super.onUserAudioInterruptedEnded(uid);
-            AlivcLog.c("AlivcRTCEngineProxy", "onUserAudioInterruptedEnded, uid=" + uid);
+            AlivcLog.i("AlivcRTCEngineProxy", "onUserAudioInterruptedEnded, uid=" + uid);
         }
 
         @Override
         public void onUserWillResignActive(String uid) {
             super.onUserWillResignActive(uid);
-            AlivcLog.c("AlivcRTCEngineProxy", "onUserWillResignActive, uid=" + uid);
+            AlivcLog.i("AlivcRTCEngineProxy", "onUserWillResignActive, uid=" + uid);
         }
 
         @Override
         public void onUserWillBecomeActive(String uid) {
             super.onUserWillBecomeActive(uid);
-            AlivcLog.c("AlivcRTCEngineProxy", "onUserWillBecomeActive, uid=" + uid);
+            AlivcLog.i("AlivcRTCEngineProxy", "onUserWillBecomeActive, uid=" + uid);
         }
 
         @Override
         public void onAudioAccompanyStateChanged(AliRtcEngine.AliRtcAudioAccompanyStateCode audioAccompanyState, AliRtcEngine.AliRtcAudioAccompanyErrorCode audioAccompanyErrorCode) {
             super.onAudioAccompanyStateChanged(audioAccompanyState, audioAccompanyErrorCode);
-            AlivcLog.c("AlivcRTCEngineProxy", "onAudioAccompanyStateChanged, audioAccompanyState=" + audioAccompanyState + ", audioAccompanyErrorCode=" + audioAccompanyErrorCode);
+            AlivcLog.i("AlivcRTCEngineProxy", "onAudioAccompanyStateChanged, audioAccompanyState=" + audioAccompanyState + ", audioAccompanyErrorCode=" + audioAccompanyErrorCode);
             if (pusherCallback == null) return;
 
             // The progress timer runs from Started until Stopped, Ended or Failed. Paused and
@@ -602,25 +602,25 @@ public class RtcEngineProxy {
         @Override
         public void onAudioFileInfo(AliRtcEngine.AliRtcAudioFileInfo audioFileInfo, AliRtcEngine.AliRtcAudioAccompanyErrorCode audioAccompanyErrorCode) {
             super.onAudioFileInfo(audioFileInfo, audioAccompanyErrorCode);
-            AlivcLog.c("AlivcRTCEngineProxy", "onAudioFileInfo, " + audioFileInfo + ", errorCode=" + audioAccompanyErrorCode);
+            AlivcLog.i("AlivcRTCEngineProxy", "onAudioFileInfo, " + audioFileInfo + ", errorCode=" + audioAccompanyErrorCode);
         }
 
         @Override
         public void onRemoteAudioAccompanyStarted(String uid) {
             super.onRemoteAudioAccompanyStarted(uid);
-            AlivcLog.c("AlivcRTCEngineProxy", "onRemoteAudioAccompanyStarted, uid=" + uid);
+            AlivcLog.i("AlivcRTCEngineProxy", "onRemoteAudioAccompanyStarted, uid=" + uid);
         }
 
         @Override
         public void onRemoteAudioAccompanyFinished(String uid) {
             super.onRemoteAudioAccompanyFinished(uid);
-            AlivcLog.c("AlivcRTCEngineProxy", "onRemoteAudioAccompanyFinished, uid=" + uid);
+            AlivcLog.i("AlivcRTCEngineProxy", "onRemoteAudioAccompanyFinished, uid=" + uid);
         }
 
         @Override
         public void onAudioEffectFinished(int soundId) {
             super.onAudioEffectFinished(soundId);
-            AlivcLog.c("AlivcRTCEngineProxy", "onAudioEffectFinished, soundId=" + soundId);
+            AlivcLog.i("AlivcRTCEngineProxy", "onAudioEffectFinished, soundId=" + soundId);
         }
 
         @Override
@@ -681,13 +681,13 @@ public class RtcEngineProxy {
         @Override
         public void onChannelRelayStateChanged(int state, int error, String message) {
             super.onChannelRelayStateChanged(state, error, message);
-            AlivcLog.c("AlivcRTCEngineProxy", "onChannelRelayStateChanged " + state + ", code = " + error + ", " + message);
+            AlivcLog.i("AlivcRTCEngineProxy", "onChannelRelayStateChanged " + state + ", code = " + error + ", " + message);
         }
 
         @Override
         public void onChannelRelayEvent(int event) {
             super.onChannelRelayEvent(event);
-            AlivcLog.c("AlivcRTCEngineProxy", "onChannelRelayEvent");
+            AlivcLog.i("AlivcRTCEngineProxy", "onChannelRelayEvent");
         }
 
         @Override
@@ -698,19 +698,19 @@ public class RtcEngineProxy {
         @Override
         public void onAuthInfoWillExpire() {
             super.onAuthInfoWillExpire();
-            AlivcLog.e("AlivcRTCEngineProxy", "onAuthInfoWillExpire");
+            AlivcLog.w("AlivcRTCEngineProxy", "onAuthInfoWillExpire");
         }
 
         @Override
         public void onAuthInfoExpired() {
             super.onAuthInfoExpired();
-            AlivcLog.b("AlivcRTCEngineProxy", "onAuthInfoExpired");
+            AlivcLog.e("AlivcRTCEngineProxy", "onAuthInfoExpired");
         }
 
         @Override
         public void onVideoResolutionChanged(String uid, AliRtcEngine.AliRtcVideoTrack videoTrack, int width, int height) {
             super.onVideoResolutionChanged(uid, videoTrack, width, height);
-            AlivcLog.c("AlivcRTCEngineProxy", "onVideoResolutionChanged, " + uid + ", " + videoTrack + ", {" + width + ", " + height + "}");
+            AlivcLog.i("AlivcRTCEngineProxy", "onVideoResolutionChanged, " + uid + ", " + videoTrack + ", {" + width + ", " + height + "}");
         }
     };
 
@@ -719,7 +719,7 @@ public class RtcEngineProxy {
      * camera is still mirrored.
      */
     private void configVideoCanvas(AliRtcEngine.AliRtcVideoCanvas canvas, AlivcLivePlayConfig playConfig) {
-        AlivcLog.c("AlivcRTCEngineProxy", "configVideoCanvas, " + (canvas != null) + ", " + playConfig);
+        AlivcLog.i("AlivcRTCEngineProxy", "configVideoCanvas, " + (canvas != null) + ", " + playConfig);
         if (canvas != null && playConfig != null) {
             // RotationMode
             canvas.rotationMode = RtcEnumConverter.convertRotationMode(playConfig.rotationMode);
@@ -746,12 +746,12 @@ public class RtcEngineProxy {
             if (childView == null) continue;
 
             if (TextUtils.equals(String.valueOf(childView.getTag()), playInfo.viewTag)) {
-                i.a(new Runnable() {
+                MainThread.post(new Runnable() {
                     @Override
                     public void run() {
                         if (playInfo != null && playInfo.view != null && childView != null) {
                             playInfo.view.removeView(childView);
-                            AlivcLog.c("AlivcRTCEngineProxy", "removeViewFromFrameLayout: " + playInfo);
+                            AlivcLog.i("AlivcRTCEngineProxy", "removeViewFromFrameLayout: " + playInfo);
                         }
                     }
                 });
@@ -782,7 +782,7 @@ public class RtcEngineProxy {
         }
         String url = String.format("%s%s/live/%s", LiveStreamType.AlivcLiveStreamRtmp.getPrefix(), "live.aliyun.com", streamName);
         String taskId = String.format("AL-%s", RtcUrlUtils.hashString(url));
-        AlivcLog.c("AlivcRTCEngineProxy", "getMPUTaskId: " + taskId + ", " + url);
+        AlivcLog.i("AlivcRTCEngineProxy", "getMPUTaskId: " + taskId + ", " + url);
         return taskId;
     }
 
@@ -791,7 +791,7 @@ public class RtcEngineProxy {
      * absent, but the monitor, audio, camera and encoder settings below are applied on every call.
      */
     private void initRTCEngine(Context context) throws IllegalStateException {
-        AlivcLog.c("AlivcRTCEngineProxy", "initRTCEngine: " + AliRtcEngine.getSdkVersion());
+        AlivcLog.i("AlivcRTCEngineProxy", "initRTCEngine: " + AliRtcEngine.getSdkVersion());
         if (config == null) throw new IllegalStateException("Expected config to be nonnull");
         if (context == null) throw new IllegalStateException("Expected context to be nonnull");
 
@@ -805,7 +805,7 @@ public class RtcEngineProxy {
             boolean enableH265 = config.getVideoEncodeType() == AlivcEncodeType.Encode_TYPE_H265;
             enableH265 = enableH265 && config.getVideoEncodeMode() == AlivcEncodeModeEnum.Encode_MODE_HARD;
             String params = buildEngineParams(decodeAllTexture, audioOnly, externMain, enableH265);
-            AlivcLog.c("AlivcRTCEngineProxy", "rtc engine construct, " + params);
+            AlivcLog.i("AlivcRTCEngineProxy", "rtc engine construct, " + params);
             engine = AliRtcEngine.getInstance(context.getApplicationContext(), params);
             engine.setChannelProfile(AliRtcEngine.AliRTCSdkChannelProfile.AliRTCSdkInteractiveLive);
             engine.setClientRole(AliRtcEngine.AliRTCSdkClientRole.AliRTCSdkInteractive);
@@ -832,7 +832,7 @@ public class RtcEngineProxy {
         // externally. The audio profile is set only for internal capture.
         if (externMain) {
             int ret = engine.setExternalAudioSource(true, config.getAudioSampleRate().getAudioSampleRate(), config.getAudioChannels());
-            AlivcLog.c("AlivcRTCEngineProxy", "inputStreamAudioData#setExternalAudioSource: " + ret + ", " + config.getAudioSampleRate().getAudioSampleRate() + ", " + config.getAudioChannels());
+            AlivcLog.i("AlivcRTCEngineProxy", "inputStreamAudioData#setExternalAudioSource: " + ret + ", " + config.getAudioSampleRate().getAudioSampleRate() + ", " + config.getAudioChannels());
             engine.setMixedWithMic(false);
             engine.enableSpeakerphone(false);
             engine.setExternalVideoSource(true, false, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera, AliRtcEngine.AliRtcRenderMode.AliRtcRenderModeAuto);
@@ -881,7 +881,7 @@ public class RtcEngineProxy {
      * Exceptions from the engine are only printed.
      */
     private void destroyRTCEngine() {
-        AlivcLog.c("AlivcRTCEngineProxy", "destroyRTCEngine");
+        AlivcLog.i("AlivcRTCEngineProxy", "destroyRTCEngine");
         engineLock.lock();
         try {
             if (engine != null) {
@@ -902,25 +902,25 @@ public class RtcEngineProxy {
      * when it is queued. The canvas is created once per play info and reused on later resumes.
      */
     private void subscribeRemoteStream(final UserPlayInfo playInfo) {
-        AlivcLog.c("AlivcRTCEngineProxy", "subscribeRemoteStream: " + playInfo);
-        i.a(new Runnable() {
+        AlivcLog.i("AlivcRTCEngineProxy", "subscribeRemoteStream: " + playInfo);
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (playInfo == null) {
-                    AlivcLog.b("AlivcRTCEngineProxy", "subscribe remote stream error! playInfo is null!");
+                    AlivcLog.e("AlivcRTCEngineProxy", "subscribe remote stream error! playInfo is null!");
                     return;
                 }
                 if (!isEngineReady()) return;
                 if (!isInChannel()) {
-                    AlivcLog.b("AlivcRTCEngineProxy", "subscribe remote stream error! You need push success first!");
+                    AlivcLog.e("AlivcRTCEngineProxy", "subscribe remote stream error! You need push success first!");
                     return;
                 }
                 if (TextUtils.equals(userId, playInfo.userId)) {
-                    AlivcLog.b("AlivcRTCEngineProxy", "subscribe remote stream error! user id cannot be the same!");
+                    AlivcLog.e("AlivcRTCEngineProxy", "subscribe remote stream error! user id cannot be the same!");
                     return;
                 }
                 if (TextUtils.isEmpty(playInfo.channelId) || TextUtils.isEmpty(playInfo.userId)) {
-                    AlivcLog.b("AlivcRTCEngineProxy", "subscribe remote stream error! channel id or user id is null or empty!");
+                    AlivcLog.e("AlivcRTCEngineProxy", "subscribe remote stream error! channel id or user id is null or empty!");
                     return;
                 }
                 if (playInfo.videoCanvas == null) {
@@ -936,7 +936,7 @@ public class RtcEngineProxy {
                 } else {
                     ret = engine.subscribeRemoteDestChannelStream(playInfo.channelId, playInfo.userId, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera, true, true);
                 }
-                AlivcLog.c("AlivcRTCEngineProxy", "subscribeRemoteStream return " + ret);
+                AlivcLog.i("AlivcRTCEngineProxy", "subscribeRemoteStream return " + ret);
                 // subscribed is set whatever the engine returned.
                 playInfo.subscribed = true;
             }
@@ -948,9 +948,9 @@ public class RtcEngineProxy {
      * subscribe, this does not require being in the channel.
      */
     private void unsubscribeRemoteStream(UserPlayInfo playInfo) {
-        AlivcLog.c("AlivcRTCEngineProxy", "unsubscribeRemoteStream: " + playInfo);
+        AlivcLog.i("AlivcRTCEngineProxy", "unsubscribeRemoteStream: " + playInfo);
         if (playInfo == null) {
-            AlivcLog.b("AlivcRTCEngineProxy", "unsubscribe remote stream error! playInfo is null!");
+            AlivcLog.e("AlivcRTCEngineProxy", "unsubscribe remote stream error! playInfo is null!");
             return;
         }
 
@@ -958,7 +958,7 @@ public class RtcEngineProxy {
 
         String remoteUid = playInfo.userId;
         if (TextUtils.equals(userId, remoteUid) || TextUtils.isEmpty(remoteUid)) {
-            AlivcLog.b("AlivcRTCEngineProxy", "unsubscribe remote stream error! user id error! userId: " + remoteUid);
+            AlivcLog.e("AlivcRTCEngineProxy", "unsubscribe remote stream error! user id error! userId: " + remoteUid);
             return;
         }
 
@@ -970,7 +970,7 @@ public class RtcEngineProxy {
         } else {
             ret = engine.subscribeRemoteDestChannelStream(playInfo.channelId, remoteUid, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera, false, false);
         }
-        AlivcLog.c("AlivcRTCEngineProxy", "unsubscribeRemoteStream return " + ret);
+        AlivcLog.i("AlivcRTCEngineProxy", "unsubscribeRemoteStream return " + ret);
 
         playInfo.subscribed = false;
         if (playInfo.playerCallback != null) {
@@ -983,18 +983,18 @@ public class RtcEngineProxy {
      * false/true. In another channel the track is set to none with both flags true.
      */
     private void pauseRemoteVideoStream(String channel, String userId) {
-        AlivcLog.c("AlivcRTCEngineProxy", "pauseRemoteVideoStream, " + channel + ", " + userId);
+        AlivcLog.i("AlivcRTCEngineProxy", "pauseRemoteVideoStream, " + channel + ", " + userId);
         if (!isEngineReady()) return;
 
         // The parameter userId shadows the field, and RtcEngineProxy.this.userId is our own id.
         // Pausing our own stream is refused.
         if (TextUtils.equals(RtcEngineProxy.this.userId, userId)) {
-            AlivcLog.b("AlivcRTCEngineProxy", "pause remote stream error! user id cannot be the same!");
+            AlivcLog.e("AlivcRTCEngineProxy", "pause remote stream error! user id cannot be the same!");
             return;
         }
 
         if (TextUtils.isEmpty(userId)) {
-            AlivcLog.b("AlivcRTCEngineProxy", "pause remote stream error! user id is null or empty!");
+            AlivcLog.e("AlivcRTCEngineProxy", "pause remote stream error! user id is null or empty!");
             return;
         }
 
@@ -1030,7 +1030,7 @@ public class RtcEngineProxy {
 
     private boolean isEngineReady() {
         if (engine == null) {
-            AlivcLog.b("AlivcRTCEngineProxy", "RTC engine null!");
+            AlivcLog.e("AlivcRTCEngineProxy", "RTC engine null!");
             return false;
         }
         return true;
@@ -1043,7 +1043,7 @@ public class RtcEngineProxy {
         if (!isEngineReady()) return false;
 
         if (!inChannel) {
-            AlivcLog.b("AlivcRTCEngineProxy", "Not in the channel now!");
+            AlivcLog.e("AlivcRTCEngineProxy", "Not in the channel now!");
             return false;
         }
 
@@ -1053,7 +1053,7 @@ public class RtcEngineProxy {
     private void checkRemotePlayStarted(String uid) {
         UserPlayInfo playInfo = findPlayInfo(uid);
         if (playInfo == null) {
-            AlivcLog.b("AlivcRTCEngineProxy", "Check remote user play started failed! playInfo is null!");
+            AlivcLog.e("AlivcRTCEngineProxy", "Check remote user play started failed! playInfo is null!");
             return;
         }
         // The flag is set only when a callback exists, so a play info whose callback was attached
@@ -1070,7 +1070,7 @@ public class RtcEngineProxy {
             if (playInfo == null) continue;
             builder.append(String.format("{cid=%s, uid=%s}, ", playInfo.channelId, playInfo.userId));
         }
-        AlivcLog.c("AlivcRTCEngineProxy", "All remote play users: " + builder.toString().trim());
+        AlivcLog.i("AlivcRTCEngineProxy", "All remote play users: " + builder.toString().trim());
     }
 
     private void logOnlineUsers() {
@@ -1079,7 +1079,7 @@ public class RtcEngineProxy {
             if (onlineUser == null) continue;
             builder.append(String.format("{cid=%s, uid=%s}, ", onlineUser.channelId, onlineUser.userId));
         }
-        AlivcLog.c("AlivcRTCEngineProxy", "All online remote users: " + builder.toString().trim());
+        AlivcLog.i("AlivcRTCEngineProxy", "All online remote users: " + builder.toString().trim());
     }
 
     private static String buildQosJson(AlivcLivePushConfig config) {
@@ -1095,7 +1095,7 @@ public class RtcEngineProxy {
                 "\"qosBypassBitrateControl\":" + noBitrateGear +
                 "}" +
                 "}";
-        AlivcLog.c("AlivcRTCEngineProxy", "getQosJsonString | " + qosJsonString);
+        AlivcLog.i("AlivcRTCEngineProxy", "getQosJsonString | " + qosJsonString);
         return qosJsonString;
     }
 
@@ -1168,9 +1168,9 @@ public class RtcEngineProxy {
      * Throws IllegalArgumentException on null context or config.
      */
     public void setupEngine(Context context, AlivcLivePushConfig config) throws IllegalArgumentException {
-        AlivcLog.c("AlivcRTCEngineProxy", "setupEngineWithConfig: " + config);
+        AlivcLog.i("AlivcRTCEngineProxy", "setupEngineWithConfig: " + config);
         if (engine != null) {
-            AlivcLog.e("AlivcRTCEngineProxy", "rtc engine already exists!");
+            AlivcLog.w("AlivcRTCEngineProxy", "rtc engine already exists!");
             return;
         }
         if (context == null) throw new IllegalArgumentException("context is null");
@@ -1182,7 +1182,7 @@ public class RtcEngineProxy {
     }
 
     public void setPusherCallback(RtcPusherCallback callback) {
-        AlivcLog.c("AlivcRTCEngineProxy", "setPusherCallback: " + callback);
+        AlivcLog.i("AlivcRTCEngineProxy", "setPusherCallback: " + callback);
         this.pusherCallback = callback;
     }
 
@@ -1217,7 +1217,7 @@ public class RtcEngineProxy {
 
     public void publishToRTCRoom(String url) throws IllegalArgumentException, IllegalStateException {
         // the url carries the auth token, so it is not logged
-        AlivcLog.c("AlivcRTCEngineProxy", "publishToRTCRoom");
+        AlivcLog.i("AlivcRTCEngineProxy", "publishToRTCRoom");
         // Any live call blocks a second publish. A publish whose join result has not arrived yet
         // does not block it, since isPushing is still false then.
         if (isPushing()) throw new IllegalStateException("already published to the room");
@@ -1261,7 +1261,7 @@ public class RtcEngineProxy {
             // Joining is asynchronous. Publishing of the local audio and video is switched on in
             // onJoinChannelResult, not here.
             engine.joinChannel(auth, this.userId);
-            AlivcLog.c("AlivcRTCEngineProxy", "joinChannel, " + auth);
+            AlivcLog.i("AlivcRTCEngineProxy", "joinChannel, " + auth);
         } else {
             throw new IllegalStateException("rtc engine is null!");
         }
@@ -1272,7 +1272,7 @@ public class RtcEngineProxy {
      * publishing stops before leaving. With no engine, only the lists and flags are reset.
      */
     public void leaveRTCRoom() {
-        AlivcLog.c("AlivcRTCEngineProxy", "leaveRTCRoom");
+        AlivcLog.i("AlivcRTCEngineProxy", "leaveRTCRoom");
 
         for (UserPlayInfo playInfo : playInfos) {
             if (playInfo == null) continue;
@@ -1304,7 +1304,7 @@ public class RtcEngineProxy {
     public boolean isPushing() {
         boolean newState = this.isInChannel() && engine != null && engine.isInCall();
         if (newState ^ pushing) {
-            AlivcLog.e("AlivcRTCEngineProxy", "pushingFlag: " + pushing + "->" + newState);
+            AlivcLog.w("AlivcRTCEngineProxy", "pushingFlag: " + pushing + "->" + newState);
             pushing = newState;
         }
         return newState;
@@ -1319,23 +1319,23 @@ public class RtcEngineProxy {
      * surface is added to the container, filling it.
      */
     public AliRtcEngine.AliRtcVideoCanvas createCanvas(Context context, FrameLayout view, boolean onlyAudio, String tag) {
-        AlivcLog.c("AlivcRTCEngineProxy", "createCanvas: " + onlyAudio + ", " + tag);
+        AlivcLog.i("AlivcRTCEngineProxy", "createCanvas: " + onlyAudio + ", " + tag);
         if (!isEngineReady()) return null;
 
         if (context == null) {
-            AlivcLog.b("AlivcRTCEngineProxy", "create canvas error! context is null!");
+            AlivcLog.e("AlivcRTCEngineProxy", "create canvas error! context is null!");
             return null;
         }
 
         if (view == null) {
-            AlivcLog.b("AlivcRTCEngineProxy", "create canvas error! view container is null!");
+            AlivcLog.e("AlivcRTCEngineProxy", "create canvas error! view container is null!");
             return null;
         }
 
         AliRtcEngine.AliRtcVideoCanvas canvas = new AliRtcEngine.AliRtcVideoCanvas();
         SurfaceView surfaceView = engine.createRenderSurfaceView(this.context);
         if (surfaceView == null) {
-            AlivcLog.b("AlivcRTCEngineProxy", "create canvas error! surfaceView is null!");
+            AlivcLog.e("AlivcRTCEngineProxy", "create canvas error! surfaceView is null!");
             return null;
         }
 
@@ -1363,25 +1363,25 @@ public class RtcEngineProxy {
      * otherwise. Outside the channel, the subscribe waits for the remote user's track notify.
      */
     public int startPlayWithPlayInfo(UserPlayInfo playInfo) {
-        AlivcLog.c("AlivcRTCEngineProxy", "startPlayWithPlayInfo: " + playInfo);
+        AlivcLog.i("AlivcRTCEngineProxy", "startPlayWithPlayInfo: " + playInfo);
         if (playInfo == null) {
-            AlivcLog.b("AlivcRTCEngineProxy", "startPlayWithPlayInfo error! play info is null!");
+            AlivcLog.e("AlivcRTCEngineProxy", "startPlayWithPlayInfo error! play info is null!");
             return -1;
         }
 
         if (TextUtils.equals(playInfo.userId, this.userId)) {
-            AlivcLog.b("AlivcRTCEngineProxy", "startPlayWithPlayInfo error! user id cannot be the same!");
+            AlivcLog.e("AlivcRTCEngineProxy", "startPlayWithPlayInfo error! user id cannot be the same!");
             return -1;
         }
 
         UserPlayInfo existPlayInfo = this.findPlayInfo(playInfo.userId);
         if (existPlayInfo != null) {
-            AlivcLog.b("AlivcRTCEngineProxy", "startPlayWithPlayInfo error! found playInfo exists: " + existPlayInfo);
+            AlivcLog.e("AlivcRTCEngineProxy", "startPlayWithPlayInfo error! found playInfo exists: " + existPlayInfo);
             return -1;
         }
 
         playInfos.add(playInfo);
-        AlivcLog.c("AlivcRTCEngineProxy", "add remote user play info: " + playInfo);
+        AlivcLog.i("AlivcRTCEngineProxy", "add remote user play info: " + playInfo);
         logAllPlayUsers();
         if (this.isInChannel()) {
             subscribeRemoteStream(playInfo);
@@ -1395,9 +1395,9 @@ public class RtcEngineProxy {
      * uid is also removed.
      */
     public void stopPlayWithPlayInfo(UserPlayInfo playInfo) {
-        AlivcLog.c("AlivcRTCEngineProxy", "stopPlayWithPlayInfo: " + playInfo);
+        AlivcLog.i("AlivcRTCEngineProxy", "stopPlayWithPlayInfo: " + playInfo);
         if (playInfo == null) {
-            AlivcLog.b("AlivcRTCEngineProxy", "stopPlayWithPlayInfo with null playInfo!");
+            AlivcLog.e("AlivcRTCEngineProxy", "stopPlayWithPlayInfo with null playInfo!");
             return;
         }
         // Outside the channel nothing is subscribed yet, so only the entry is dropped.
@@ -1415,14 +1415,14 @@ public class RtcEngineProxy {
         UserPlayInfo existPlayInfo = this.findPlayInfo(playInfo.userId);
         if (existPlayInfo != null) {
             playInfos.remove(existPlayInfo);
-            AlivcLog.c("AlivcRTCEngineProxy", "remove remote user play info: " + playInfo);
+            AlivcLog.i("AlivcRTCEngineProxy", "remove remote user play info: " + playInfo);
             logAllPlayUsers();
         }
     }
 
     public void pauseAudioPlaying(UserPlayInfo playInfo) {
         if (playInfo == null) {
-            AlivcLog.b("AlivcRTCEngineProxy", "pauseAudioPlaying with null playInfo!");
+            AlivcLog.e("AlivcRTCEngineProxy", "pauseAudioPlaying with null playInfo!");
             return;
         }
 
@@ -1434,7 +1434,7 @@ public class RtcEngineProxy {
 
     public void resumeAudioPlaying(UserPlayInfo playInfo) {
         if (playInfo == null) {
-            AlivcLog.b("AlivcRTCEngineProxy", "resumeAudioPlaying with null playInfo!");
+            AlivcLog.e("AlivcRTCEngineProxy", "resumeAudioPlaying with null playInfo!");
             return;
         }
         if (this.isInChannel()) {
@@ -1444,7 +1444,7 @@ public class RtcEngineProxy {
 
     public void pauseVideoPlaying(UserPlayInfo playInfo) {
         if (playInfo == null) {
-            AlivcLog.b("AlivcRTCEngineProxy", "pauseVideoPlaying with null playInfo!");
+            AlivcLog.e("AlivcRTCEngineProxy", "pauseVideoPlaying with null playInfo!");
             return;
         }
         pauseRemoteVideoStream(playInfo.channelId, playInfo.userId);
@@ -1452,7 +1452,7 @@ public class RtcEngineProxy {
 
     public void resumeVideoPlaying(UserPlayInfo playInfo) {
         if (playInfo == null) {
-            AlivcLog.b("AlivcRTCEngineProxy", "resumeVideoPlaying with null playInfo!");
+            AlivcLog.e("AlivcRTCEngineProxy", "resumeVideoPlaying with null playInfo!");
             return;
         }
 
@@ -1468,7 +1468,7 @@ public class RtcEngineProxy {
         if (engine != null) {
             ret = engine.setPlayoutVolume(volume);
         }
-        AlivcLog.b("AlivcRTCEngineProxy", "setPlayoutVolume, " + volume + ", " + ret);
+        AlivcLog.e("AlivcRTCEngineProxy", "setPlayoutVolume, " + volume + ", " + ret);
         return ret;
     }
 
@@ -1477,18 +1477,18 @@ public class RtcEngineProxy {
      * is turned off before the external source takes over the camera track.
      */
     public void addPushImage(String localImagePath) {
-        AlivcLog.c("AlivcRTCEngineProxy", "addPushImage: " + localImagePath);
+        AlivcLog.i("AlivcRTCEngineProxy", "addPushImage: " + localImagePath);
         if (TextUtils.isEmpty(localImagePath)) return;
         if (config != null && config.isExternMainStream()) return;
 
         if (!isEngineReady()) {
-            AlivcLog.b("AlivcRTCEngineProxy", "addPushImage error, rtc engine null!");
+            AlivcLog.e("AlivcRTCEngineProxy", "addPushImage error, rtc engine null!");
             return;
         }
 
         File file = new File(localImagePath);
         if (!file.isFile() || !file.exists()) {
-            AlivcLog.b("AlivcRTCEngineProxy", "addPushImage error, image file is not file or not exists!");
+            AlivcLog.e("AlivcRTCEngineProxy", "addPushImage error, image file is not file or not exists!");
             return;
         }
         engine.enableLocalVideo(false);
@@ -1504,11 +1504,11 @@ public class RtcEngineProxy {
      * external source is released.
      */
     public void removePushImage() {
-        AlivcLog.c("AlivcRTCEngineProxy", "removePushImage");
+        AlivcLog.i("AlivcRTCEngineProxy", "removePushImage");
         if (config != null && config.isExternMainStream()) return;
 
         if (!isEngineReady()) {
-            AlivcLog.b("AlivcRTCEngineProxy", "removePushImage error, rtc engine null!");
+            AlivcLog.e("AlivcRTCEngineProxy", "removePushImage error, rtc engine null!");
             return;
         }
 
@@ -1520,13 +1520,13 @@ public class RtcEngineProxy {
     }
 
     public int setLiveMixTranscodingConfig(AlivcLiveTranscodingConfig liveTranscodingConfig) {
-        AlivcLog.c("AlivcRTCEngineProxy", "setLiveMixTranscodingConfig: " + liveTranscodingConfig);
+        AlivcLog.i("AlivcRTCEngineProxy", "setLiveMixTranscodingConfig: " + liveTranscodingConfig);
         if (!isInChannel()) {
-            AlivcLog.b("AlivcRTCEngineProxy", "setLiveMixTranscodingConfig failed! Not in the channel now!");
+            AlivcLog.e("AlivcRTCEngineProxy", "setLiveMixTranscodingConfig failed! Not in the channel now!");
             return -1;
         }
         if (config == null) {
-            AlivcLog.b("AlivcRTCEngineProxy", "setLiveMixTranscodingConfig failed! Live push config is null!");
+            AlivcLog.e("AlivcRTCEngineProxy", "setLiveMixTranscodingConfig failed! Live push config is null!");
             return -1;
         }
         boolean audioOnly = config.isAudioOnly();
@@ -1598,7 +1598,7 @@ public class RtcEngineProxy {
         // The same task id is used for creating and for updating the task. Its state events are
         // filtered against buildMpuTaskId.
         int ret = engine.updatePublishLiveStreamWithTaskId(taskId, liveTranscodingParam);
-        AlivcLog.c("AlivcRTCEngineProxy", "updatePublishLiveStreamWithTaskId, " + ret);
+        AlivcLog.i("AlivcRTCEngineProxy", "updatePublishLiveStreamWithTaskId, " + ret);
         return ret;
     }
 
@@ -1618,7 +1618,7 @@ public class RtcEngineProxy {
     }
 
     public void changeVideoResolution(AlivcResolutionEnum resolutionEnum) {
-        AlivcLog.c("AlivcRTCEngineProxy", "changeVideoResolution, " + resolutionEnum);
+        AlivcLog.i("AlivcRTCEngineProxy", "changeVideoResolution, " + resolutionEnum);
         if (encoderConfig != null) {
             int width = AlivcResolutionEnum.GetResolutionWidth(resolutionEnum);
             int height = AlivcResolutionEnum.GetResolutionHeight(resolutionEnum);
@@ -1634,7 +1634,7 @@ public class RtcEngineProxy {
      * clamped here, unlike the mix bitrate.
      */
     public void setTargetVideoBitrate(int bitrate) {
-        AlivcLog.c("AlivcRTCEngineProxy", "setTargetVideoBitrate, " + bitrate);
+        AlivcLog.i("AlivcRTCEngineProxy", "setTargetVideoBitrate, " + bitrate);
         if (encoderConfig != null) {
             encoderConfig.bitrate = bitrate;
             if (engine != null) {
@@ -1644,7 +1644,7 @@ public class RtcEngineProxy {
     }
 
     public void setMinVideoBitrate(int bitrate) {
-        AlivcLog.c("AlivcRTCEngineProxy", "setMinVideoBitrate, " + bitrate);
+        AlivcLog.i("AlivcRTCEngineProxy", "setMinVideoBitrate, " + bitrate);
         if (encoderConfig != null) {
             encoderConfig.minBitrate = bitrate;
             if (engine != null) {
@@ -1663,7 +1663,7 @@ public class RtcEngineProxy {
         }
         snapshotListener = listener;
         int ret = engine.snapshotVideo("", AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera);
-        AlivcLog.c("AlivcRTCEngineProxy", "snapshot return " + ret);
+        AlivcLog.i("AlivcRTCEngineProxy", "snapshot return " + ret);
         return ret;
     }
 

@@ -6,16 +6,16 @@ import com.aliyun.allinone.BuildConfig;
 import com.aliyun.common.AlivcNativeLoader;
 
 /** The RTC SDK's one-time initialisation: keeps the application context, loads the native library. */
-public class a {
+public class RtcInitializer {
     /** True once the initialisation is done. */
-    public static volatile boolean a_2 = false;
+    public static volatile boolean initialized = false;
     private static Context sContext;
 
-    public static synchronized void a(Context context, String extras) {
-        if (a_2 || context == null) {
+    public static synchronized void init(Context context, String extras) {
+        if (initialized || context == null) {
             return;
         }
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        a_2 = AlivcNativeLoader.loadLibrary(BuildConfig.NATIVE_LIB_NAME);
+        initialized = AlivcNativeLoader.loadLibrary(BuildConfig.NATIVE_LIB_NAME);
     }
 }

@@ -11,13 +11,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** The context facts the native SDK is initialised with. */
-public enum a {
+public enum ContextInfoManager {
     INSTANCE;
 
     private final Map<String, String> info = new LinkedHashMap<>();
 
     /** Gathers the facts from the context; each call refreshes them. */
-    public synchronized void b(Context context) {
+    public synchronized void collect(Context context) {
         String versionName = null;
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -33,8 +33,8 @@ public enum a {
         info.put("sdk_version", SDKInfo.getVersionName());
     }
 
-    /** A copy of the gathered facts in a stable order; empty before {@link #b(Context)}. */
-    public synchronized Map<String, String> a() {
+    /** A copy of the gathered facts in a stable order; empty before {@link #collect(Context)}. */
+    public synchronized Map<String, String> getInfo() {
         return new LinkedHashMap<>(info);
     }
 }

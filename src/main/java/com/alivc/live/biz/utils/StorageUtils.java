@@ -5,15 +5,15 @@ import android.content.Context;
 import java.io.File;
 
 /** The app's storage folders, external when there is external storage, internal otherwise. */
-public class e {
+public class StorageUtils {
     /** The files folder path. */
-    public static String b(Context context) {
+    public static String getFilesPath(Context context) {
         File dir = context.getExternalFilesDir(null);
         return (dir != null ? dir : context.getFilesDir()).getAbsolutePath();
     }
 
     /** The cache folder path. */
-    public static String a(Context context) {
+    public static String getCachePath(Context context) {
         File dir = context.getExternalCacheDir();
         return (dir != null ? dir : context.getCacheDir()).getAbsolutePath();
     }
