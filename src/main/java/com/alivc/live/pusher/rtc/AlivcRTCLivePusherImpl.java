@@ -153,7 +153,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
         // A camera type of 1 marks the camera as front. The flag feeds the preview mirror mode and
         // is toggled by switchCamera().
-        mIsCameraFront = (mAlivcLivePushConfig.getCameraType() == 1);
+        mIsCameraFront = (mAlivcLivePushConfig.getCameraType() == AlivcLivePushCameraTypeEnum.CAMERA_TYPE_FRONT.getCameraId());
         // Seeded from the config, so the setters' min ≤ target check compares against the
         // configured pair until one of them succeeds.
         mCurrentTargetBitrate = mAlivcLivePushConfig.getTargetVideoBitrate();
@@ -489,7 +489,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
 
         // The callback is detached before release(). After this, nothing the proxy reports during
         // or after teardown reaches this object's listeners or reporter.
-        rtcEngineProxy.setPusherCallback((RtcPusherCallback)null);
+        rtcEngineProxy.setPusherCallback(null);
         rtcEngineProxy.release();
 
         mContext = null;
@@ -605,8 +605,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
             }
         });
 
-        // Reported right after the Runnable is handed to i.a, whether or not the preview actually
-        // starts.
+        // Reported right after the Runnable is handed to MainThread.post, whether or not the
+        // preview actually starts.
         if (mLiveEventReporter != null) {
             PreviewStartEvent.PreviewStartEventParams params = new PreviewStartEvent.PreviewStartEventParams();
             params.enabled = true;
@@ -796,12 +796,12 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         AlivcLivePushCameraTypeEnum cameraTypeEnum = (mIsCameraFront ? AlivcLivePushCameraTypeEnum.CAMERA_TYPE_FRONT : AlivcLivePushCameraTypeEnum.CAMERA_TYPE_BACK);
         mAlivcLivePushConfig.setCameraType(cameraTypeEnum);
 
-        boolean ismirror = mAlivcLivePushConfig.isPreviewMirror();
+        boolean isPreviewMirror = mAlivcLivePushConfig.isPreviewMirror();
         AlivcLog.i(TAG, "switchCamera to " + cameraTypeEnum + " return " + ret);
         // The preview mirror mode depends on camera facing, since toMirrorMode takes
         // mIsCameraFront. The canvas is therefore reapplied with the stored mirror setting after
         // every switch.
-        setPreviewMirror(ismirror);
+        setPreviewMirror(isPreviewMirror);
 
         if (mLiveEventReporter != null) {
             CameraSwitchEvent.CameraSwitchEventParams params = new CameraSwitchEvent.CameraSwitchEventParams();
@@ -862,8 +862,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         }
         // The cast truncates the engine factor, so 4.8 becomes 4. Without an engine, 1 is reported
         // for both max and current zoom.
-        int maxZoom = (int)aliRtcEngine.GetCameraMaxZoomFactor();
-        return maxZoom;
+        return (int)aliRtcEngine.GetCameraMaxZoomFactor();
     }
 
     @Override
@@ -875,8 +874,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         if (aliRtcEngine == null) {
             return 1;
         }
-        int zoom = (int)aliRtcEngine.GetCurrentZoom();
-        return zoom;
+        return (int)aliRtcEngine.GetCurrentZoom();
     }
 
     @Override
@@ -1164,8 +1162,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         if (aliRtcEngine == null) {
             return -1;
         }
-        int ret = aliRtcEngine.setAudioEffectVoiceChangerMode(RtcEnumConverter.toVoiceChangerMode(mode));
-        return ret;
+        return aliRtcEngine.setAudioEffectVoiceChangerMode(RtcEnumConverter.toVoiceChangerMode(mode));
     }
 
     @Override
@@ -1182,8 +1179,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         if (aliRtcEngine == null) {
             return -1;
         }
-        int ret = aliRtcEngine.setAudioEffectReverbMode(RtcEnumConverter.toReverbMode(mode));
-        return ret;
+        return aliRtcEngine.setAudioEffectReverbMode(RtcEnumConverter.toReverbMode(mode));
     }
 
     @Override
@@ -1625,8 +1621,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         if (aliRtcEngine == null) {
             return 0;
         }
-        int exposure = (int)aliRtcEngine.GetCurrentExposure();
-        return exposure;
+        return (int)aliRtcEngine.GetCurrentExposure();
     }
 
     @Override
@@ -1638,8 +1633,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         if (aliRtcEngine == null) {
             return 0;
         }
-        int min = (int) aliRtcEngine.GetMinExposure();
-        return min;
+        return (int) aliRtcEngine.GetMinExposure();
     }
 
     @Override
@@ -1651,8 +1645,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         if (aliRtcEngine == null) {
             return 0;
         }
-        int max = (int) aliRtcEngine.GetMaxExposure();
-        return max;
+        return (int) aliRtcEngine.GetMaxExposure();
     }
 
     @Override
@@ -1731,8 +1724,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
             return -1;
         }
 
-        int ret = aliRtcEngine.enableSpeakerphone(enabled);
-        return ret;
+        return aliRtcEngine.enableSpeakerphone(enabled);
     }
 
     @Override
@@ -1744,8 +1736,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         if (aliRtcEngine == null) {
             return false;
         }
-        boolean isOn = aliRtcEngine.isSpeakerOn();
-        return isOn;
+        return aliRtcEngine.isSpeakerOn();
     }
 
     @Override
@@ -2063,8 +2054,8 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
         // same data the listener receives.
         mCurrentPushStatsInfo = statsInfo;
 
-        // Called on the thread that delivers the statistics, not wrapped in a Runnable for i.a
-        // like the other callbacks.
+        // Called on the thread that delivers the statistics, not wrapped in a Runnable for
+        // MainThread.post like the other callbacks.
         if (mPushInfoListener != null) {
             mPushInfoListener.onPushStatistics(mWeakAlivcLivePusher.get(), statsInfo);
         }
@@ -2271,7 +2262,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
     }
 
     @Override
-    public void onFirstAudioPacketSent(int frameCount) {
+    public void onFirstAudioPacketSent(int timeCost) {
         // Packets reported while not pushing are ignored and do not count toward the first-frame
         // event.
         if (isPushing()) {
@@ -2281,7 +2272,7 @@ class AlivcRTCLivePusherImpl implements ILivePusher, RtcPusherCallback {
     }
 
     @Override
-    public void onFirstVideoPacketSent(int frameCount) {
+    public void onFirstVideoPacketSent(int timeCost) {
         if (isPushing()) {
             isPushSentVideoPacket = true;
             checkFirstFrameSent();

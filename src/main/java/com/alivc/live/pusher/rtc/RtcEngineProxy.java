@@ -359,9 +359,9 @@ public class RtcEngineProxy {
             // event, so only events for the task this proxy would create right now get through. If
             // those fields changed after the task was started, its events no longer match and are
             // dropped.
-            String t = buildMpuTaskId();
-            AlivcLog.i("AlivcRTCEngineProxy", "onPublishLiveStreamStateChangedWithTaskId, {" + taskId + ", " + t + "}, state: " + liveTranscodingState + ", error: " + errorCode);
-            if (TextUtils.equals(taskId, t) && pusherCallback != null) {
+            String expectedTaskId = buildMpuTaskId();
+            AlivcLog.i("AlivcRTCEngineProxy", "onPublishLiveStreamStateChangedWithTaskId, {" + taskId + ", " + expectedTaskId + "}, state: " + liveTranscodingState + ", error: " + errorCode);
+            if (TextUtils.equals(taskId, expectedTaskId) && pusherCallback != null) {
                 pusherCallback.onLiveMixTranscodingStateChanged(taskId, liveTranscodingState.getValue(), errorCode.getValue());
             }
         }
@@ -369,10 +369,10 @@ public class RtcEngineProxy {
         @Override
         public void onPublishTaskStateChangedWithTaskId(String taskId, AliRtcEngine.AliRtcTrascodingPublishTaskStatus aliRtcTrascodingPublishTaskStatus) {
             super.onPublishTaskStateChangedWithTaskId(taskId, aliRtcTrascodingPublishTaskStatus);
-            String t = buildMpuTaskId();
-            AlivcLog.i("AlivcRTCEngineProxy", "onPublishTaskStateChangedWithTaskId, {" + taskId + ", " + t + "}, state: " + aliRtcTrascodingPublishTaskStatus);
+            String expectedTaskId = buildMpuTaskId();
+            AlivcLog.i("AlivcRTCEngineProxy", "onPublishTaskStateChangedWithTaskId, {" + taskId + ", " + expectedTaskId + "}, state: " + aliRtcTrascodingPublishTaskStatus);
             // Only the Update status is reported, always as success with a null message.
-            if (TextUtils.equals(taskId, t)) {
+            if (TextUtils.equals(taskId, expectedTaskId)) {
                 if (aliRtcTrascodingPublishTaskStatus == AliRtcEngine.AliRtcTrascodingPublishTaskStatus.AliRtcTrascodingPublishTaskStatusUpdate) {
                     if (pusherCallback != null) {
                         pusherCallback.onUpdateLiveMixTranscodingConfig(true, null);
@@ -512,19 +512,19 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onAliRtcStats(AliRtcEngine.AliRtcStats state) {
-            super.onAliRtcStats(state);
+        public void onAliRtcStats(AliRtcEngine.AliRtcStats stats) {
+            super.onAliRtcStats(stats);
             // Local stats are the latest values from the onRtcLocal callbacks and are null until
             // each one has arrived.
             if (pusherCallback != null) {
-                pusherCallback.onPushStatistics(state, localAudioStats, localVideoStats);
+                pusherCallback.onPushStatistics(stats, localAudioStats, localVideoStats);
             }
 
             // Each player receives the same channel-wide stats object.
             for (UserPlayInfo userPlayInfo : playInfos) {
                 if (userPlayInfo != null) {
                     if (userPlayInfo.playerCallback != null) {
-                        userPlayInfo.playerCallback.onPlayerStatistics(state);
+                        userPlayInfo.playerCallback.onPlayerStatistics(stats);
                     }
                 }
             }
@@ -649,16 +649,16 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onRtcRemoteAudioStats(AliRtcEngine.AliRtcRemoteAudioStats remoteVideoStats) {
-            super.onRtcRemoteAudioStats(remoteVideoStats);
-            if (remoteVideoStats == null) return;
+        public void onRtcRemoteAudioStats(AliRtcEngine.AliRtcRemoteAudioStats remoteAudioStats) {
+            super.onRtcRemoteAudioStats(remoteAudioStats);
+            if (remoteAudioStats == null) return;
 
-            String uid = remoteVideoStats.userId;
+            String uid = remoteAudioStats.userId;
             UserPlayInfo playInfo = findPlayInfo(uid);
             if (playInfo == null) return;
 
             if (playInfo.playerCallback != null) {
-                playInfo.playerCallback.onRemoteAudioStats(remoteVideoStats);
+                playInfo.playerCallback.onRemoteAudioStats(remoteAudioStats);
             }
         }
 
@@ -669,8 +669,8 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onAudioFocusChange(int i) {
-            super.onAudioFocusChange(i);
+        public void onAudioFocusChange(int focusChange) {
+            super.onAudioFocusChange(focusChange);
         }
 
         @Override

@@ -41,9 +41,9 @@ public interface RtcPusherCallback {
 
     void onConnectionLost();
 
-    void onFirstAudioPacketSent(int frameCount);
+    void onFirstAudioPacketSent(int timeCost);
 
-    void onFirstVideoPacketSent(int frameCount);
+    void onFirstVideoPacketSent(int timeCost);
 
     void onBGMStarted();
 
