@@ -27,13 +27,13 @@ public class LinuxEngineExample {
             public void onPublishChangedNotify(int code, boolean isPublished) {
                 System.out.println("onPublishChangedNotify code=" + code + " published=" + isPublished);
             }
-            public void onAudioFrameReceived(AliRTCLinuxEngine.AudioFrame f) {
-                System.out.println("onAudioFrameReceived " + f.type + " ms=" + f.pcm.frame_ms + " " + f.pcm.sample_rates
-                        + "Hz x" + f.pcm.channels + " samples=" + f.pcm.samples + " bytes=" + f.pcm.pcmBufSize);
+            public void onAudioFrameReceived(AliRTCLinuxEngine.AudioFrame frame) {
+                System.out.println("onAudioFrameReceived " + frame.type + " ms=" + frame.pcm.frame_ms + " " + frame.pcm.sample_rates
+                        + "Hz x" + frame.pcm.channels + " samples=" + frame.pcm.samples + " bytes=" + frame.pcm.pcmBufSize);
             }
-            public void onVideoFrameReceived(String uid, AliRTCLinuxEngine.VideoFrame f) {
-                System.out.println("onVideoFrameReceived uid=" + uid + " " + f.track + " #" + f.h264.frame_num
-                        + " ms=" + f.h264.frame_ms + " bytes=" + f.h264.bufSize);
+            public void onVideoFrameReceived(String uid, AliRTCLinuxEngine.VideoFrame frame) {
+                System.out.println("onVideoFrameReceived uid=" + uid + " " + frame.track + " #" + frame.h264.frame_num
+                        + " ms=" + frame.h264.frame_ms + " bytes=" + frame.h264.bufSize);
             }
             public void onAddVideoWatermarkResult(VideoSource source, int code) {
                 System.out.println("onAddVideoWatermarkResult " + source + " " + code);
@@ -81,17 +81,17 @@ public class LinuxEngineExample {
         Files.write(media.toPath(), new byte[1024]);
         AliRTCLinuxMediaPlayer player = engine.createMediaPlayer();
         player.setEventHandler(new AliRTCLinuxMediaPlayerListener() {
-            public void onStateChanged(AliRTCLinuxMediaPlayer p, AliRTCLinuxMediaPlayer.MediaPlayerState state) {
-                System.out.println("player " + p.getIndex() + " onStateChanged " + state);
+            public void onStateChanged(AliRTCLinuxMediaPlayer mediaPlayer, AliRTCLinuxMediaPlayer.MediaPlayerState state) {
+                System.out.println("player " + mediaPlayer.getIndex() + " onStateChanged " + state);
             }
-            public void onEventNotify(AliRTCLinuxMediaPlayer p, AliRTCLinuxMediaPlayer.MediaPlayerEvent event, int value) {
-                System.out.println("player " + p.getIndex() + " onEventNotify " + event + " " + value);
+            public void onEventNotify(AliRTCLinuxMediaPlayer mediaPlayer, AliRTCLinuxMediaPlayer.MediaPlayerEvent event, int value) {
+                System.out.println("player " + mediaPlayer.getIndex() + " onEventNotify " + event + " " + value);
             }
-            public void onPlayingProgress(AliRTCLinuxMediaPlayer p, long progress) {
-                System.out.println("player " + p.getIndex() + " onPlayingProgress " + progress);
+            public void onPlayingProgress(AliRTCLinuxMediaPlayer mediaPlayer, long progress) {
+                System.out.println("player " + mediaPlayer.getIndex() + " onPlayingProgress " + progress);
             }
-            public void onVideoStreamChanged(AliRTCLinuxMediaPlayer p, int streamType, int width, int height) {
-                System.out.println("player " + p.getIndex() + " onVideoStreamChanged " + width + "x" + height);
+            public void onVideoStreamChanged(AliRTCLinuxMediaPlayer mediaPlayer, int streamType, int width, int height) {
+                System.out.println("player " + mediaPlayer.getIndex() + " onVideoStreamChanged " + width + "x" + height);
             }
         });
         player.loadResource(media.getPath());

@@ -561,10 +561,10 @@ public abstract class AliRTCLinuxEngine {
 
     public abstract int setExternalAudioSource(boolean enable, int sampleRate, int channels);
     /**
-     * dataLen is passed separately from data. It is the count of bytes to use, not something
-     * derived from the array.
+     * samplesOneChannel is passed separately from data. It is the count of samples per channel to
+     * use, not something derived from the array.
      */
-    public abstract int pushExternalAudioFrameRawData(/*RawData*/byte[] data, int dataLen, long timeStamp);
+    public abstract int pushExternalAudioFrameRawData(/*RawData*/byte[] data, int samplesOneChannel, long timeStamp);
 
     public abstract int setExternalAudioPublishVolume(int volume);
     public abstract int getExternalAudioPublishVolume();

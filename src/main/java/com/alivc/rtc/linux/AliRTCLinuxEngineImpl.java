@@ -143,14 +143,14 @@ public class AliRTCLinuxEngineImpl extends AliRTCLinuxEngine {
     /**
      * 构造函数
      */
-    AliRTCLinuxEngineImpl(AliRTCLinuxEngineListener listener, int appType, int language, String appName, String appVersion, boolean enableSpeaker) {
+    AliRTCLinuxEngineImpl(AliRTCLinuxEngineListener listener, int appType, int logLevel, String appName, String appVersion, boolean enableSpeaker) {
         // The listener is set before the native instance is created, so any callback fired during
         // creation already finds it.
         mListener = listener;
 
         // Native code receives the internal adapter, not the user listener, so it only ever deals
         // with primitive callback signatures.
-        mNativeHandle = mJni.createAliRTCEngineInstance(mInternalListener, appType, language, appName, appVersion, enableSpeaker);
+        mNativeHandle = mJni.createAliRTCEngineInstance(mInternalListener, appType, logLevel, appName, appVersion, enableSpeaker);
         // A non-positive handle means creation failed. Resetting it to 0 makes every later guard
         // treat the engine as uninitialized.
         if (mNativeHandle <= 0) {
@@ -370,17 +370,17 @@ public class AliRTCLinuxEngineImpl extends AliRTCLinuxEngine {
     /**
      * 设置是否需要自定义音频输入，仅做音频采集
      * @param enable true:开启自定义音频源，false:关闭自定义音频源
-     * @param samplesOneChannel 每次送入的每个channel中的采样点的个数
      * @param sampleRate    送入的采样频率
+     * @param channels 送入的声道数
      */
     @Override
-    public int setExternalAudioSource(boolean enable, int samplesOneChannel, int sampleRate) {
+    public int setExternalAudioSource(boolean enable, int sampleRate, int channels) {
         if (mNativeHandle == 0) {
             System.out.println(TAG + " - native handle not initialize");
             return -1;
         }
 
-        return mJni.setExternalAudioSource(mNativeHandle, enable, samplesOneChannel, sampleRate);
+        return mJni.setExternalAudioSource(mNativeHandle, enable, sampleRate, channels);
     }
 
     /**
@@ -528,8 +528,7 @@ public class AliRTCLinuxEngineImpl extends AliRTCLinuxEngine {
         }
         // The returned native pointer is wrapped without a check. A 0 value yields a player whose
         // own guards then reject every call.
-        long mediaplayer = mJni.createMediaPlayer(mNativeHandle);
-        return new AliRTCLinuxMediaPlayer(mediaplayer);
+        return new AliRTCLinuxMediaPlayer(mJni.createMediaPlayer(mNativeHandle));
     }
 
     @Override

@@ -37,10 +37,10 @@ public class AliRTCLinuxEngineTest {
         public void onRemoteUserOnLineNotify(String uid) { events.add("online " + uid); }
         public void onRemoteUserOffLineNotify(String uid) { events.add("offline " + uid); }
         public void onPublishChangedNotify(int code, boolean published) { events.add("publish " + code + " " + published); }
-        public void onAudioFrameReceived(AliRTCLinuxEngine.AudioFrame f) { audio = f; events.add("audio"); }
-        public void onVideoFrameReceived(String uid, AliRTCLinuxEngine.VideoFrame f) { video = f; events.add("video " + uid); }
-        public void onAddVideoWatermarkResult(VideoSource s, int code) { events.add("add " + s + " " + code); }
-        public void onClearVideoWatermarkResult(VideoSource s, int code) { events.add("clear " + s + " " + code); }
+        public void onAudioFrameReceived(AliRTCLinuxEngine.AudioFrame frame) { audio = frame; events.add("audio"); }
+        public void onVideoFrameReceived(String uid, AliRTCLinuxEngine.VideoFrame frame) { video = frame; events.add("video " + uid); }
+        public void onAddVideoWatermarkResult(VideoSource source, int code) { events.add("add " + source + " " + code); }
+        public void onClearVideoWatermarkResult(VideoSource source, int code) { events.add("clear " + source + " " + code); }
     };
 
     @BeforeClass
@@ -66,17 +66,17 @@ public class AliRTCLinuxEngineTest {
     }
 
     private static AliRTCLinuxEngine.VideoDataSample i420(int w, int h, int len) {
-        AliRTCLinuxEngine.VideoDataSample s = new AliRTCLinuxEngine.VideoDataSample();
-        s.width = w;
-        s.height = h;
-        s.strideY = w;
-        s.strideU = s.strideV = w / 2;
-        s.dataLen = len;
-        s.data = new byte[len];
-        s.format = AliRTCLinuxEngine.VideoDataFormat.VideoDataFormatI420;
-        s.bufferType = AliRTCLinuxEngine.VideoBufferType.VideoBufferTypeRawData;
-        s.timeStamp = 40_000;
-        return s;
+        AliRTCLinuxEngine.VideoDataSample sample = new AliRTCLinuxEngine.VideoDataSample();
+        sample.width = w;
+        sample.height = h;
+        sample.strideY = w;
+        sample.strideU = sample.strideV = w / 2;
+        sample.dataLen = len;
+        sample.data = new byte[len];
+        sample.format = AliRTCLinuxEngine.VideoDataFormat.VideoDataFormatI420;
+        sample.bufferType = AliRTCLinuxEngine.VideoBufferType.VideoBufferTypeRawData;
+        sample.timeStamp = 40_000;
+        return sample;
     }
 
     @Test
@@ -174,10 +174,10 @@ public class AliRTCLinuxEngineTest {
         List<Object> seen = new ArrayList<>();
         AliRTCLinuxMediaPlayer player = engine.createMediaPlayer();
         assertEquals(0, player.setEventHandler(new AliRTCLinuxMediaPlayerListener() {
-            public void onStateChanged(AliRTCLinuxMediaPlayer p, MediaPlayerState state) { seen.add(p); seen.add(state); }
-            public void onEventNotify(AliRTCLinuxMediaPlayer p, MediaPlayerEvent event, int value) { seen.add(event); seen.add(value); }
-            public void onPlayingProgress(AliRTCLinuxMediaPlayer p, long progress) { }
-            public void onVideoStreamChanged(AliRTCLinuxMediaPlayer p, int type, int width, int height) { }
+            public void onStateChanged(AliRTCLinuxMediaPlayer mediaPlayer, MediaPlayerState state) { seen.add(mediaPlayer); seen.add(state); }
+            public void onEventNotify(AliRTCLinuxMediaPlayer mediaPlayer, MediaPlayerEvent event, int value) { seen.add(event); seen.add(value); }
+            public void onPlayingProgress(AliRTCLinuxMediaPlayer mediaPlayer, long progress) { }
+            public void onVideoStreamChanged(AliRTCLinuxMediaPlayer mediaPlayer, int type, int width, int height) { }
         }));
         File media = File.createTempFile("media", ".mp4");
         media.deleteOnExit();
