@@ -367,17 +367,17 @@ Java_com_alivc_rtc_AliRtcEngineImpl_nativeCreate(JNIEnv *env, jobject thiz, jobj
     (*env)->GetJavaVM(env, &e->vm);
     e->callback = (*env)->NewGlobalRef(env, callback);
     e->impl = (*env)->NewGlobalRef(env, thiz);
-    jclass cc = (*env)->GetObjectClass(env, callback);
-    e->on_event = (*env)->GetMethodID(env, cc, "OnEventNotifyJNI2", "(I[B)V");
-    e->on_track = (*env)->GetMethodID(env, cc, "onTrackStateChangedJNI", "(I[B)V");
-    e->on_stats = (*env)->GetMethodID(env, cc, "OnAliRtcStatsJNI", "([B)V");
-    e->on_local_audio = (*env)->GetMethodID(env, cc, "OnAliRTCLocalAudioStatsJNI", "([B)V");
-    e->on_local_video = (*env)->GetMethodID(env, cc, "OnAliRTCLocalVideoStatsJNI", "([B)V");
-    e->on_remote_audio = (*env)->GetMethodID(env, cc, "OnAliRTCRemoteAudioStatsJNI", "([B)V");
-    e->on_remote_video = (*env)->GetMethodID(env, cc, "OnAliRTCRemoteVideoStatsJNI", "([B)V");
-    e->on_accompany = (*env)->GetMethodID(env, cc, "OnAudioAccompanyStateChangedJNI", "([B)V");
-    e->on_task = (*env)->GetMethodID(env, cc, "OnPublishTaskStateChangedWithTaskIdJNI", "(Ljava/lang/String;I)V");
-    e->on_live = (*env)->GetMethodID(env, cc, "OnPublishLiveStreamStateChangedWithTaskIdJNI", "(Ljava/lang/String;II)V");
+    jclass callback_class = (*env)->GetObjectClass(env, callback);
+    e->on_event = (*env)->GetMethodID(env, callback_class, "OnEventNotifyJNI2", "(I[B)V");
+    e->on_track = (*env)->GetMethodID(env, callback_class, "onTrackStateChangedJNI", "(I[B)V");
+    e->on_stats = (*env)->GetMethodID(env, callback_class, "OnAliRtcStatsJNI", "([B)V");
+    e->on_local_audio = (*env)->GetMethodID(env, callback_class, "OnAliRTCLocalAudioStatsJNI", "([B)V");
+    e->on_local_video = (*env)->GetMethodID(env, callback_class, "OnAliRTCLocalVideoStatsJNI", "([B)V");
+    e->on_remote_audio = (*env)->GetMethodID(env, callback_class, "OnAliRTCRemoteAudioStatsJNI", "([B)V");
+    e->on_remote_video = (*env)->GetMethodID(env, callback_class, "OnAliRTCRemoteVideoStatsJNI", "([B)V");
+    e->on_accompany = (*env)->GetMethodID(env, callback_class, "OnAudioAccompanyStateChangedJNI", "([B)V");
+    e->on_task = (*env)->GetMethodID(env, callback_class, "OnPublishTaskStateChangedWithTaskIdJNI", "(Ljava/lang/String;I)V");
+    e->on_live = (*env)->GetMethodID(env, callback_class, "OnPublishLiveStreamStateChangedWithTaskIdJNI", "(Ljava/lang/String;II)V");
     e->on_frame = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, thiz), "onLocalVideoFrame", "([BIIII)V");
     static const struct { const char *key; double value; } defaults[] = {
             {"playoutVolume", 100}, {"recordingVolume", 100}, {"accompanyPublishVolume", 50},
@@ -633,15 +633,15 @@ Java_com_alivc_rtc_AliRtcEngineImpl_nativeSnapshot(JNIEnv *env, jobject thiz, jl
     engine_t *e = ENGINE(h);
     if (!e) return NULL;
     pthread_mutex_lock(&e->mu);
-    int w = (int) value_of(e, "encWidth"), ht = (int) value_of(e, "encHeight");
+    int width = (int) value_of(e, "encWidth"), height = (int) value_of(e, "encHeight");
     pthread_mutex_unlock(&e->mu);
-    if (w <= 0 || ht <= 0 || w > 8192 || ht > 8192) return NULL;
-    jint *px = malloc(sizeof(jint) * w * ht);
-    if (!px) return NULL;
-    for (int i = 0; i < w * ht; i++) px[i] = (jint) 0xFF000000u;
-    jintArray arr = (*env)->NewIntArray(env, w * ht);
-    if (arr) (*env)->SetIntArrayRegion(env, arr, 0, w * ht, px);
-    free(px);
+    if (width <= 0 || height <= 0 || width > 8192 || height > 8192) return NULL;
+    jint *pixels = malloc(sizeof(jint) * width * height);
+    if (!pixels) return NULL;
+    for (int i = 0; i < width * height; i++) pixels[i] = (jint) 0xFF000000u;
+    jintArray arr = (*env)->NewIntArray(env, width * height);
+    if (arr) (*env)->SetIntArrayRegion(env, arr, 0, width * height, pixels);
+    free(pixels);
     return arr;
 }
 

@@ -23,8 +23,8 @@ class CpuUsageMonitor {
         }
         // Fields after the ")" that closes the process name start at field 3; utime and stime
         // are fields 14 and 15.
-        String[] f = stat.substring(stat.lastIndexOf(')') + 2).split(" ");
-        long app = Long.parseLong(f[11]) + Long.parseLong(f[12]);
+        String[] fields = stat.substring(stat.lastIndexOf(')') + 2).split(" ");
+        long app = Long.parseLong(fields[11]) + Long.parseLong(fields[12]);
         float usage = percent(app - sLastApp, sys[0] - sLastTotalForApp);
         sLastApp = app;
         sLastTotalForApp = sys[0];
@@ -53,12 +53,12 @@ class CpuUsageMonitor {
         if (line == null || !line.startsWith("cpu ")) {
             return null;
         }
-        String[] f = line.trim().split("\\s+");
+        String[] fields = line.trim().split("\\s+");
         long total = 0;
-        for (int i = 1; i < f.length; i++) {
-            total += Long.parseLong(f[i]);
+        for (int i = 1; i < fields.length; i++) {
+            total += Long.parseLong(fields[i]);
         }
-        long idle = Long.parseLong(f[4]) + (f.length > 5 ? Long.parseLong(f[5]) : 0);
+        long idle = Long.parseLong(fields[4]) + (fields.length > 5 ? Long.parseLong(fields[5]) : 0);
         return new long[]{total, idle};
     }
 

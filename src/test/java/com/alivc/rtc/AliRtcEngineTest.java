@@ -67,7 +67,7 @@ public class AliRtcEngineTest {
         });
         engine.setRtcEngineNotify(new AliRtcEngineNotify() {
             @Override
-            public void onAliRtcStats(AliRtcStats s) {
+            public void onAliRtcStats(AliRtcStats rtcStats) {
                 stats.countDown();
             }
 

@@ -6,7 +6,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** Test helper: writes an event buffer in the native layout (little-endian, see DESIGN.md). */
+/** Test helper: writes an event buffer in the native layout (little-endian). */
 final class EventBuffer {
     private final ByteArrayOutputStream mOut = new ByteArrayOutputStream();
 

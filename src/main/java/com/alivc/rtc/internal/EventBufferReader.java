@@ -49,10 +49,10 @@ public final class EventBufferReader {
 
     /** An enum number that must be an ordinal of {@code values}. */
     public <T extends Enum<T>> T readEnum(T[] values) {
-        int n = mBuffer.getInt();
-        if (n < 0 || n >= values.length) {
-            throw new IllegalArgumentException("enum number out of range: " + n);
+        int ordinal = mBuffer.getInt();
+        if (ordinal < 0 || ordinal >= values.length) {
+            throw new IllegalArgumentException("enum number out of range: " + ordinal);
         }
-        return values[n];
+        return values[ordinal];
     }
 }

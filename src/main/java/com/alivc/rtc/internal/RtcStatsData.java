@@ -39,21 +39,21 @@ public class RtcStatsData extends NativeEvent {
         lastmileDelay = r.readLong();
     }
 
-    void copyTo(AliRtcStats s) {
-        s.availableSendKbitrate = availableSendKbitrate;
-        s.sentKbitrate = sentKbitrate;
-        s.rcvdKbitrate = rcvdKbitrate;
-        s.sentBytes = sentBytes;
-        s.rcvdBytes = rcvdBytes;
-        s.videoRcvdKbitrate = videoRcvdKbitrate;
-        s.videoSentKbitrate = videoSentKbitrate;
-        s.callDuration = callDuration;
-        s.sentLossRate = sentLossRate;
-        s.sentLossPkts = sentLossPkts;
-        s.sentExpectedPkts = sentExpectedPkts;
-        s.rcvdLossRate = rcvdLossRate;
-        s.rcvdLossPkts = rcvdLossPkts;
-        s.rcvdExpectedPkts = rcvdExpectedPkts;
-        s.lastmileDelay = lastmileDelay;
+    void copyTo(AliRtcStats stats) {
+        stats.availableSendKbitrate = availableSendKbitrate;
+        stats.sentKbitrate = sentKbitrate;
+        stats.rcvdKbitrate = rcvdKbitrate;
+        stats.sentBytes = sentBytes;
+        stats.rcvdBytes = rcvdBytes;
+        stats.videoRcvdKbitrate = videoRcvdKbitrate;
+        stats.videoSentKbitrate = videoSentKbitrate;
+        stats.callDuration = callDuration;
+        stats.sentLossRate = sentLossRate;
+        stats.sentLossPkts = sentLossPkts;
+        stats.sentExpectedPkts = sentExpectedPkts;
+        stats.rcvdLossRate = rcvdLossRate;
+        stats.rcvdLossPkts = rcvdLossPkts;
+        stats.rcvdExpectedPkts = rcvdExpectedPkts;
+        stats.lastmileDelay = lastmileDelay;
     }
 }
