@@ -83,13 +83,13 @@ public class SophonSurfaceTextureFakeView extends View implements IVideoRenderSi
 		}
 	}
 
-	public SophonSurfaceTextureFakeView(Context context, SurfaceTexture sur) {
+	public SophonSurfaceTextureFakeView(Context context, SurfaceTexture surfaceTexture) {
 		super(context);
 		// Initialize the SDK with the context if that has not happened yet
 		if (!RtcInitializer.initialized) {
 			RtcInitializer.init(context, "");
 		}
-		mSurfaceTexture = sur;
+		mSurfaceTexture = surfaceTexture;
 		// This wraps the caller's SurfaceTexture. Release() frees only this Surface and drops the
 		// texture reference, so the caller still owns the texture.
 		mSurface = new Surface(mSurfaceTexture);

@@ -29,7 +29,7 @@ public class MemoryMonitor {
     private long readTotalMemory() {
         String memInfo = "/proc/meminfo";
         String memKey = "MemTotal";
-        long initialMemory = 0;
+        long memTotal = 0;
         String memInfoRead = "";
         try {
             FileReader fileReader = new FileReader(memInfo);
@@ -44,21 +44,21 @@ public class MemoryMonitor {
                 }
             }
             bufferedReader.close();
-            initialMemory = Long.parseLong(memInfoRead.split(" ")[0].trim());
+            memTotal = Long.parseLong(memInfoRead.split(" ")[0].trim());
         } catch (IOException e) {
             Log.e(TAG, "IOException: " + e.getMessage());
         }
-        return initialMemory;
+        return memTotal;
     }
 
     private long readAvailableMemory(Context context) {
         // 使用ActivityManager来获取内存信息
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        activityManager.getMemoryInfo(mi);
+        activityManager.getMemoryInfo(memoryInfo);
         // availMem is in bytes, so dividing by 1024 gives kB to match MemTotal. For example,
         // 2147483648 bytes becomes 2097152 kB.
-        return mi.availMem / 1024 ;
+        return memoryInfo.availMem / 1024 ;
     }
 
     private int readProcessPss(Context context){

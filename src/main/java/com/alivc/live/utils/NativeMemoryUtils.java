@@ -27,11 +27,11 @@ public class NativeMemoryUtils {
         if (context == null) {
             return 0;
         }
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am == null) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (activityManager == null) {
             return 0;
         }
-        Debug.MemoryInfo[] infos = am.getProcessMemoryInfo(new int[]{Process.myPid()});
+        Debug.MemoryInfo[] infos = activityManager.getProcessMemoryInfo(new int[]{Process.myPid()});
         return (infos == null || infos.length == 0 || infos[0] == null) ? 0 : infos[0].getTotalPss();
     }
 }

@@ -26,19 +26,19 @@ public class RtcUrlUtils {
         HashMap<String, String> params = new HashMap<>();
         if (TextUtils.isEmpty(url)) return params;
 
-        int q = url.indexOf('?');
-        String path = q >= 0 ? url.substring(0, q) : url;
+        int queryStart = url.indexOf('?');
+        String path = queryStart >= 0 ? url.substring(0, queryStart) : url;
         int scheme = path.indexOf("://");
         int slash = path.lastIndexOf('/');
         if (slash > scheme + 2) {
             params.put(KEY_CHANNEL_ID, path.substring(slash + 1));
         }
-        if (q < 0) return params;
+        if (queryStart < 0) return params;
 
-        for (String pair : url.substring(q + 1).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(pair.substring(0, eq), pair.substring(eq + 1));
+        for (String pair : url.substring(queryStart + 1).split("&")) {
+            int equalsAt = pair.indexOf('=');
+            if (equalsAt > 0) {
+                params.put(pair.substring(0, equalsAt), pair.substring(equalsAt + 1));
             }
         }
         return params;

@@ -54,7 +54,7 @@ public class AlivcLivePlayerTest {
         public void onError(AlivcLivePlayError error, String msg) { events.add(error + ": " + msg); }
 
         @Override
-        public void onNetworkQualityChanged(AlivcLiveNetworkQuality q) { quality = q; }
+        public void onNetworkQualityChanged(AlivcLiveNetworkQuality changed) { quality = changed; }
 
         @Override
         public void onPlayerStatistics(AlivcLivePlayerStatsInfo info) {

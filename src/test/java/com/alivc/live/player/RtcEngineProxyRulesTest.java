@@ -70,10 +70,10 @@ public class RtcEngineProxyRulesTest {
     private void join(String extras) throws Exception {
         engine = RecordingRtcEngine.install(context, extras);
         proxy.setPusherCallback((RtcPusherCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{RtcPusherCallback.class}, (p, m, a) -> {
+                new Class<?>[]{RtcPusherCallback.class}, (instance, method, args) -> {
                     // statistics come every second while in the channel
-                    if (m.getDeclaringClass() == RtcPusherCallback.class && !m.getName().equals("onPushStatistics")) {
-                        calls.add(m.getName() + (a == null ? "" : Arrays.toString(a)));
+                    if (method.getDeclaringClass() == RtcPusherCallback.class && !method.getName().equals("onPushStatistics")) {
+                        calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
                     }
                     return null;
                 }));
@@ -211,10 +211,10 @@ public class RtcEngineProxyRulesTest {
         events.onConnectionStatusChange(status, AliRtcEngine.AliRtcConnectionStatusChangeReason.AliRtcConnectionChangedDummyReason);
     }
 
-    private static String describe(AliRtcLiveTranscodingEncodeParam e) {
-        return e.videoWidth + "x" + e.videoHeight + " " + e.videoFramerate + "fps " + e.videoBitrate + "kbps gop "
-                + e.videoGop + " " + e.videoCodec.name().substring(e.videoCodec.name().length() - 4)
-                + ", audio " + e.audioBitrate + "kbps " + e.audioChannels + "ch "
-                + e.audioSamplerate.name().replace("AliRtcLiveTranscoding_", "");
+    private static String describe(AliRtcLiveTranscodingEncodeParam param) {
+        return param.videoWidth + "x" + param.videoHeight + " " + param.videoFramerate + "fps " + param.videoBitrate + "kbps gop "
+                + param.videoGop + " " + param.videoCodec.name().substring(param.videoCodec.name().length() - 4)
+                + ", audio " + param.audioBitrate + "kbps " + param.audioChannels + "ch "
+                + param.audioSamplerate.name().replace("AliRtcLiveTranscoding_", "");
     }
 }

@@ -32,7 +32,7 @@ public class AlivcLivePushInstanceTest {
         // A null context only loads the library: nothing is gathered or handed to native code.
         AlivcLivePushInstance.loadInstance(null);
         assertEquals(1, ShadowLog.getLogsForTag("AlivcLivePushInstance").stream()
-                .filter(i -> i.msg.equals("load libraries success!")).count());
+                .filter(item -> item.msg.equals("load libraries success!")).count());
         assertTrue(nativeLog().isEmpty());
         assertEquals("---CONTEXT_INFO---", AlivcLivePushInstance.getSdkContextInfo());
 

@@ -145,7 +145,7 @@ public class AlivcLivePusherTest {
 
     /** Whether the pusher logged a line containing text since the last ShadowLog.clear(). */
     private static boolean logged(String text) {
-        return ShadowLog.getLogsForTag(TAG).stream().anyMatch(l -> l.msg.contains(text));
+        return ShadowLog.getLogsForTag(TAG).stream().anyMatch(item -> item.msg.contains(text));
     }
 
     @Test

@@ -134,10 +134,10 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         String appToken = params.get("token");
         String timestamp = params.get("timestamp");
 
-        long tt = RtcUrlUtils.parseLong(timestamp);
+        long parsedTimestamp = RtcUrlUtils.parseLong(timestamp);
         // All five values must pass together. Any failure here returns -1 and leaves the current
         // play state untouched.
-        if (!RtcUrlUtils.checkAuthParams(channelId, userId, sdkAppId, appToken, tt)) {
+        if (!RtcUrlUtils.checkAuthParams(channelId, userId, sdkAppId, appToken, parsedTimestamp)) {
             AlivcLog.e(TAG, "startPlay failed! parse url error params! " + params);
             return -1;
         }
