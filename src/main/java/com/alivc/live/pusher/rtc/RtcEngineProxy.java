@@ -1222,12 +1222,12 @@ public class RtcEngineProxy {
         // does not block it, since isPushing is still false then.
         if (isPushing()) throw new IllegalStateException("already published to the room");
 
-        HashMap rtcMap = RtcUrlUtils.parseUrlParams(url);
+        HashMap<String, String> rtcMap = RtcUrlUtils.parseUrlParams(url);
         String channelId = RtcUrlUtils.getChannelId(rtcMap);
-        String appId = (String) rtcMap.get("sdkAppId");
-        String userId = (String) rtcMap.get("userId");
-        String token = (String) rtcMap.get("token");
-        long timeStamp = RtcUrlUtils.parseLong((String) rtcMap.get("timestamp"));
+        String appId = rtcMap.get("sdkAppId");
+        String userId = rtcMap.get("userId");
+        String token = rtcMap.get("token");
+        long timeStamp = RtcUrlUtils.parseLong(rtcMap.get("timestamp"));
         if (!RtcUrlUtils.checkAuthParams(channelId, userId, appId, token, timeStamp)) {
             throw new IllegalArgumentException("parse url error params! " + rtcMap);
         }
